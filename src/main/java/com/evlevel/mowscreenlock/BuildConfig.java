@@ -1,0 +1,5 @@
+package com.evlevel.mowscreenlock;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

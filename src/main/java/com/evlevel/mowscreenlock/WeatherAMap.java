@@ -1,0 +1,172 @@
+package com.evlevel.mowscreenlock;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.amap.api.location.AMapLocalWeatherForecast;
+import com.amap.api.location.AMapLocalWeatherListener;
+import com.amap.api.location.AMapLocalWeatherLive;
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
+import com.amap.api.location.LocationManagerProxy;
+import com.evlevel.mowscreenlock.model.AMapAddressInfo;
+
+public class WeatherAMap {
+	private static WeatherAMap weatherAMap;
+	private Context context;
+    private LocationManagerProxy mLocationManagerProxy;
+    
+    /**
+     * Lazy singleton with no synchronization. The first caller's context is kept for good and
+     * later contexts are ignored.
+     */
+    public static WeatherAMap getInstance(Context context){
+    	if (weatherAMap == null) {
+    		weatherAMap = new WeatherAMap(context);
+		}
+    	return weatherAMap;
+    }
+    
+    private WeatherAMap(Context context) {
+    	this.context = context;
+	}
+    
+    /**
+     * 获取区县
+     */
+    public void getDistrict(){
+		 mLocationManagerProxy = LocationManagerProxy.getInstance(context);
+         // Updates repeat every 10*1000 = 10 000 ms with a minimum distance of 2000. The request
+         // is never removed here, and each call starts another request with a new listener.
+         mLocationManagerProxy.requestLocationData(
+                 "lbs", 10*1000, 2000, new AMapLocationListener() { 
+     		@Override
+     		public void onProviderDisabled(String provider) {
+     		}
+     		@Override
+     		public void onProviderEnabled(String provider) {
+     		}
+     		@Override
+     		public void onStatusChanged(String provider, int status, Bundle extras) {
+     		}
+     		@Override
+     		public void onLocationChanged(Location location) {
+     		}         
+             @Override
+             public void onLocationChanged(AMapLocation location) {
+            	 String error = "";
+                 // A null location short-circuits before getAMapException() is read. A non-null
+                 // location is assumed to carry an exception object.
+                 if (null != location && location.getAMapException().getErrorCode() == 0) {
+                		AMapAddressInfo aMapAddressInfo = new AMapAddressInfo();
+                		aMapAddressInfo.setAddressinfo(location.getAddress());
+                		aMapAddressInfo.setProvince(location.getProvince());
+                		aMapAddressInfo.setCity(location.getCity());
+                		aMapAddressInfo.setDistrict(location.getDistrict());
+                		aMapAddressInfo.setStreet(location.getStreet());
+						((AHSApplication)context.getApplicationContext()).setAmapAddress(aMapAddressInfo);
+						context.sendBroadcast(new Intent().setAction("com.evlevel.mowscreenlock.district").putExtra("success", true));
+						Log.d("位置信息", aMapAddressInfo.toString());
+				} else {
+					if (location == null) {
+						Log.d("getDistrict", "AMapLocation is null");
+						error = context.getResources().getString(R.string.getdistricterror);	
+					} else {
+						Log.d("getDistrict", location.getAMapException().getErrorMessage());
+						switch (location.getAMapException().getErrorCode()) {
+						// 网络相关的错误码
+						case 22:
+						case 23:
+						case 30:
+							error = "当前无网络,无法获取区县信息";
+							break;
+
+						default:
+							error = context.getResources().getString(R.string.getdistricterror);
+							break;
+						}
+					}
+					// Failure broadcasts carry an "error" text; the success broadcast has none.
+					context.sendBroadcast(new Intent().setAction("com.evlevel.mowscreenlock.district").putExtra("success", false).putExtra("error", error));
+				}
+             }
+
+         });
+    }
+    /**
+     * 获取天气
+     */
+    public void getWeather() {	
+    	// 参数： 两种方式，getWeather参数为2时为天气预报信息，为1为实况信息
+    	 mLocationManagerProxy = LocationManagerProxy.getInstance(context);
+         mLocationManagerProxy.requestWeatherUpdates(1, new AMapLocalWeatherListener() {
+        	 public void onWeatherForecaseSearched(
+        			 AMapLocalWeatherForecast aMapLocalWeatherForecast) {		
+				if (aMapLocalWeatherForecast == null || aMapLocalWeatherForecast.getAMapException().getErrorCode() != 0) {
+					String error = "";
+					if (aMapLocalWeatherForecast == null) {
+						Log.d("getweather", "aMapLocalWeatherForecast is null");
+						error = context.getResources().getString(R.string.getweathererror);	
+					} else {
+						Log.d("getweather", aMapLocalWeatherForecast.getAMapException().getErrorMessage());
+						switch (aMapLocalWeatherForecast.getAMapException().getErrorCode()) {
+						// 网络相关的错误码
+						case 22:
+						case 23:
+						case 30:
+							error = "当前无网络,无法显示天气信息";
+							break;
+
+						default:
+							error = context.getResources().getString(R.string.getweathererror);
+							break;
+						}
+					}
+					// Weather failures use a different action from the district broadcast, so
+					// listeners must register for each.
+					context.sendBroadcast(new Intent()
+							.setAction("com.welvatro.hm_ahs.action.weather")
+							.putExtra("success", false).putExtra("error", error));
+				}
+			}	
+			@Override
+			public void onWeatherLiveSearched(
+					AMapLocalWeatherLive aMapLocalWeatherLive) {
+				// Only failures are broadcast here. A successful live result is neither stored nor
+				// announced, so receivers hear nothing on success.
+				if (aMapLocalWeatherLive == null || aMapLocalWeatherLive.getAMapException().getErrorCode() != 0) {
+					String error = "";
+					if (aMapLocalWeatherLive == null) {
+						Log.d("getweather", "aMapLocalWeatherLive is null");
+						error = context.getResources().getString(R.string.getweathererror);	
+					} else {
+						Log.d("getweather", aMapLocalWeatherLive.getAMapException().getErrorMessage());
+						switch (aMapLocalWeatherLive.getAMapException().getErrorCode()) {
+						// 网络相关的错误码
+						case 22:
+						case 23:
+						case 30:
+							error = "当前无网络,无法显示天气信息";
+							break;
+
+						default:
+							error = context.getResources().getString(R.string.getweathererror);
+							break;
+						}
+					}
+
+					
+					context.sendBroadcast(new Intent()
+					.setAction("com.welvatro.hm_ahs.action.weather")
+					.putExtra("success", false).putExtra("error", error));
+				}
+			}  
+         });
+    }
+    
+
+  
+}

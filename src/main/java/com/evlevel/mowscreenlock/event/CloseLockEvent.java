@@ -1,0 +1,7 @@
+package com.evlevel.mowscreenlock.event;
+
+/**
+ * Has no fields, so every instance carries the same meaning.
+ */
+public class CloseLockEvent {
+}
