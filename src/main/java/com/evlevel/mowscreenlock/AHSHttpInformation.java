@@ -6,7 +6,7 @@ import com.evlevel.mowscreenlock.model.SysInitInfo;
 public enum AHSHttpInformation implements HemaHttpInfomation {
 	
 	CLIENT_LOGIN(-1, "client.asmx/client_login", "登录",false),
-	SYS_ROOT(0, "http://server.example/", "后台服务接口根路径",true),
+	SYS_ROOT(0, System.getProperty("mowscreenlock.server", "http://server.example/"), "后台服务接口根路径",true),
 	INIT(1, "init.asmx/initinfo", "系统初始化",false),
 	
 	CLIENT_VERIFY(2, "client.asmx/client_verify", "验证用户名是否合法", false),

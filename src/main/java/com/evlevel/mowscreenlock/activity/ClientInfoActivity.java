@@ -60,7 +60,7 @@ public class ClientInfoActivity extends AHSActivity {
 		// ids if it runs during that call.
 		setContentView(R.layout.activity_clientinfo);
 		super.onCreate(savedInstanceState);
-		String token = getApplicationContext().getUser().getToken();
+		String token = getApplicationContext().getUser_2().getToken();
 		// idExra is read after super.onCreate and is only assigned in getExras, so it must already
 		// be set at this point.
 		getNetWorker().clientGet(token, idExra);
@@ -175,7 +175,7 @@ public class ClientInfoActivity extends AHSActivity {
 			deptTextView.setText("信息未公开");
 			workerTextView.setText("信息未公开");
 		}
-		String myid = getApplicationContext().getUser().getId();
+		String myid = getApplicationContext().getUser_2().getId();
 		// On your own profile both action buttons are hidden. A null idExra never matches, so the
 		// buttons are shown.
 		if (myid.equals(idExra)) {
@@ -192,7 +192,7 @@ public class ClientInfoActivity extends AHSActivity {
 				// text and listener, so the last one set wins.
 				button.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						String token = getApplicationContext().getUser()
+						String token = getApplicationContext().getUser_2()
 								.getToken();
 						getNetWorker().friendAdd(token, idExra);
 					}
@@ -331,7 +331,7 @@ public class ClientInfoActivity extends AHSActivity {
 		@Override
 		public void onRightButtonClick(HemaButtonDialog dialog) {
 			dialog.cancel();
-			String token = getApplicationContext().getUser().getToken();
+			String token = getApplicationContext().getUser_2().getToken();
 			// The request targets idExra, the id from the intent, not user.getId().
 			getNetWorker().friendRemove(token, idExra);
 		}

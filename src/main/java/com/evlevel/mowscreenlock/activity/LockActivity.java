@@ -289,14 +289,6 @@ public class LockActivity extends AHSActivity implements GestureDetector.OnGestu
 		}
 	}
 
-	protected void onDestory() {
-		timeThread.destroy();
-		super.onDestroy();
-		if (mHandler != null) {
-			mHandler.removeCallbacksAndMessages(null);
-		}
-	}
-
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		log_i("onKeyDown performed , keyCode is " + keyCode);
@@ -715,7 +707,7 @@ public class LockActivity extends AHSActivity implements GestureDetector.OnGestu
 	class TimeThread extends Thread { // 每秒通知刷新时间
 		@Override
 		public void run() {
-			// The loop never ends: an interrupt is logged and the next one-second sleep follows.
+			// The loop ends when onDestroy interrupts the thread.
 			// Each tick posts SEND_TIME to mHandler, so setTime runs on the thread that owns the
 			// handler.
 			while (true) {
@@ -724,7 +716,7 @@ public class LockActivity extends AHSActivity implements GestureDetector.OnGestu
 					Message msg = Message.obtain(mHandler, SEND_TIME);
 					mHandler.sendMessage(msg);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -1097,7 +1089,11 @@ public class LockActivity extends AHSActivity implements GestureDetector.OnGestu
 
 			@Override
 			public void onDestroy() {
+				timeThread.interrupt();
 				super.onDestroy();
+				if (mHandler != null) {
+					mHandler.removeCallbacksAndMessages(null);
+				}
 				// This pairs with the register call in onCreate, so the destroyed activity no
 				// longer receives CloseLockEvent.
 				EventBus.getDefault().unregister(this);

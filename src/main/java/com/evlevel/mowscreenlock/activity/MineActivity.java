@@ -60,7 +60,7 @@ public class MineActivity extends AHSActivity implements OnClickListener {
         super.onCreate(savedInstanceState);
         // The logout button in the title bar is only shown for a user present at creation. Its
         // click handler reads getUser() without a null check.
-        if (getUser() != null) {
+        if (getUser_2() != null) {
             title_right.setText("退出");
             title_right.setVisibility(View.VISIBLE);
 
@@ -77,7 +77,7 @@ public class MineActivity extends AHSActivity implements OnClickListener {
         // When logged out, the score is reset to "0" and only the login button shows. When logged
         // in, the user is fetched again on every resume, and setData fills the views when it
         // returns.
-        if (getUser() == null) {
+        if (getUser_2() == null) {
             tv_corn.setText("0");
             btn_login.setVisibility(View.VISIBLE);
             layout_mineinfo.setVisibility(View.GONE);
@@ -255,8 +255,8 @@ public class MineActivity extends AHSActivity implements OnClickListener {
         title_right.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                getNetWorker().clientLoginout(getUser().getToken(),
-                        getUser().getId());
+                getNetWorker().clientLoginout(getUser_2().getToken(),
+                        getUser_2().getId());
             }
         });
         layout_aboutus.setOnClickListener(this);
@@ -305,7 +305,7 @@ public class MineActivity extends AHSActivity implements OnClickListener {
     @Override
     public void onClick(View v) {
         // 登录判断
-        if (getUser() == null) {
+        if (getUser_2() == null) {
             if ((v.getId() != R.id.btn_logoff
                     && v.getId() != R.id.layout_clearcache && v.getId()
                     != R.id.layout_update && v.getId() != R.id.btn_login &&
@@ -319,7 +319,7 @@ public class MineActivity extends AHSActivity implements OnClickListener {
 
         switch (v.getId()) {
             case R.id.layout_mineinfo: {
-                if (getUser() == null) {
+                if (getUser_2() == null) {
                     return;
                 }
             }
@@ -372,16 +372,16 @@ public class MineActivity extends AHSActivity implements OnClickListener {
             }
             break;
             case R.id.ng_hybd:
-                if (getUser() != null)
+                if (getUser_2() != null)
                     startActivity(new Intent(mContext, NgCustomerActivity.class).putExtra(
-                            "username", getUser().getUsername()).putExtra("password", getUser().getPassword()));
+                            "username", getUser_2().getUsername()).putExtra("password", getUser_2().getPassword()));
                 break;
             // The login gate lets this click through when logged out, so the null check is what
             // stops a logout call without a user.
             case R.id.btn_logoff:
-                if (getUser() != null)
-                    getNetWorker().clientLoginout(getUser().getToken(),
-                            getUser().getId());
+                if (getUser_2() != null)
+                    getNetWorker().clientLoginout(getUser_2().getToken(),
+                            getUser_2().getId());
                 break;
             default:
                 break;
@@ -417,17 +417,17 @@ public class MineActivity extends AHSActivity implements OnClickListener {
 
     private void setData() {
         // When logged out, this redirects to login instead of filling the views.
-        if (getUser() == null) {
+        if (getUser_2() == null) {
             showShortToast(R.string.needlogin);
             Intent login = new Intent(this, LoginActivity.class);
             startActivity(login);
             return;
         } else {
-            tv_tel.setText(getUser().getUsername());
-            tv_corn.setText(getUser().getScore());
+            tv_tel.setText(getUser_2().getUsername());
+            tv_corn.setText(getUser_2().getScore());
             // Only the exact value "女" selects the woman avatar. Any other value, including null,
             // gets the man avatar.
-            if ("女".equals(getUser().getSex())) {
+            if ("女".equals(getUser_2().getSex())) {
                 iv_avatar.setImageResource(R.drawable.avatar_woman);
             } else {
                 iv_avatar.setImageResource(R.drawable.avatar_man);
@@ -436,10 +436,10 @@ public class MineActivity extends AHSActivity implements OnClickListener {
     }
 
     private void getData() {
-        if (getUser() != null) {
+        if (getUser_2() != null) {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("token", getUser().getToken());
-            params.put("id", getUser().getId());
+            params.put("token", getUser_2().getToken());
+            params.put("id", getUser_2().getId());
 
             getNetWorker().executeTask(new AHSNetTask(
                     AHSHttpInformation.CLIENT_GET, params) {
@@ -453,7 +453,7 @@ public class MineActivity extends AHSActivity implements OnClickListener {
                         @Override
                         public User parse(JSONObject jsonObject)
                                 throws DataParseException {
-                            return new User(getUser().getToken(), jsonObject);
+                            return new User(getUser_2().getToken(), jsonObject);
                         }
                     };
                 }

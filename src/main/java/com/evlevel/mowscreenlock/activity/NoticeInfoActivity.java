@@ -37,7 +37,7 @@ public class NoticeInfoActivity extends AHSActivity{
 		notice = (Notice) mIntent.getSerializableExtra("notice");
 		from = mIntent.getStringExtra("from");
 		if("notify".equals(from)){
-			User user = getUser();
+			User user = getUser_2();
 			if(user==null){
 				// With no saved user, the read mark is sent only after CLIENT_LOGIN succeeds in
 				// callBackForServerSuccess.
@@ -72,7 +72,7 @@ public class NoticeInfoActivity extends AHSActivity{
 			// Expects the login result to hold at least one user, since an empty list throws here.
 			User user = array.get(0);
 			setUser(user);
-			getNetWorker().noticeSaveoperate(getUser().getToken(), notice.getId(), notice.getKeytype(), notice.getKeyid(), "1");
+			getNetWorker().noticeSaveoperate(getUser_2().getToken(), notice.getId(), notice.getKeytype(), notice.getKeyid(), "1");
 			break;
 		
 		default:

@@ -1,0 +1,33 @@
+package com.evlevel.mowscreenlock.model;
+
+import java.io.Serializable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import xtom.frame.XtomObject;
+import xtom.frame.exception.DataParseException;
+
+public class NewsType extends XtomObject implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String id, name;
+
+	public NewsType(JSONObject jsonObject) throws DataParseException {
+		if (jsonObject != null) {
+			try {
+				this.id = get(jsonObject, "id");
+				this.name = get(jsonObject, "name");
+			} catch (JSONException e) {
+				throw new DataParseException(e);
+			}
+		}
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+}

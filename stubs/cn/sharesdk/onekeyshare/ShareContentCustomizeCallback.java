@@ -1,0 +1,8 @@
+// Stand-in for ShareSDK: lets the app adjust the content before it goes to a platform.
+package cn.sharesdk.onekeyshare;
+
+import cn.sharesdk.framework.Platform;
+
+public interface ShareContentCustomizeCallback {
+    void onShare(Platform platform, Platform.ShareParams paramsToShare);
+}

@@ -1,0 +1,128 @@
+// Stand-in for the xtom.frame support-FragmentActivity base (outside framework, not available).
+package xtom.frame;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+
+import xtom.frame.image.load.XtomImageWorker;
+import xtom.frame.net.XtomNetTask;
+import xtom.frame.net.XtomNetWorker;
+import xtom.frame.util.XtomLogger;
+import xtom.frame.util.XtomToastUtil;
+
+public abstract class XtomFragmentActivity extends FragmentActivity {
+    protected Context mContext;
+    protected Intent mIntent;
+    public XtomImageWorker imageWorker;
+    private XtomNetWorker xtomNetWorker;
+
+    /** Subclasses call setContentView before this; the hooks run after the fields are set. */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = this;
+        mIntent = getIntent();
+        imageWorker = new XtomImageWorker(this);
+        XtomActivityManager.add(this);
+        getExras();
+        findView();
+        setListener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        XtomActivityManager.remove(this);
+        if (xtomNetWorker != null) {
+            xtomNetWorker.cancelTasks();
+        }
+        super.onDestroy();
+    }
+
+    protected abstract void getExras();
+
+    protected abstract void findView();
+
+    protected abstract void setListener();
+
+    protected void callBeforeDataBack(XtomNetTask netTask) {
+    }
+
+    protected void callAfterDataBack(XtomNetTask netTask) {
+    }
+
+    protected void callBackForGetDataSuccess(XtomNetTask netTask, Object result) {
+    }
+
+    public void getDataFromServer(XtomNetTask netTask) {
+        if (xtomNetWorker == null) {
+            xtomNetWorker = new XtomNetWorker(this);
+            xtomNetWorker.setOnTaskExecuteListener(new XtomHookListener() {
+                @Override
+                void before(XtomNetTask task) {
+                    callBeforeDataBack(task);
+                }
+
+                @Override
+                void after(XtomNetTask task) {
+                    callAfterDataBack(task);
+                }
+
+                @Override
+                void success(XtomNetTask task, Object result) {
+                    callBackForGetDataSuccess(task, result);
+                }
+            });
+        }
+        xtomNetWorker.executeTask(netTask);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && onKeyBack()) {
+            return true;
+        }
+        if (keyCode == KeyEvent.KEYCODE_MENU && onKeyMenu()) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    protected boolean onKeyBack() {
+        return false;
+    }
+
+    protected boolean onKeyMenu() {
+        return false;
+    }
+
+    public void showShortToast(String text) {
+        XtomToastUtil.showShortToast(this, text);
+    }
+
+    public void showShortToast(int resId) {
+        XtomToastUtil.showShortToast(this, resId);
+    }
+
+    protected boolean hasNetWork() {
+        return XtomActivity.hasNetWork(this);
+    }
+
+    protected boolean isNull(String s) {
+        return s == null || s.length() == 0;
+    }
+
+    protected void log_i(String msg) {
+        XtomLogger.i(getClass().getSimpleName(), msg);
+    }
+
+    protected void log_d(String msg) {
+        XtomLogger.d(getClass().getSimpleName(), msg);
+    }
+
+    protected void log_e(String msg) {
+        XtomLogger.e(getClass().getSimpleName(), msg);
+    }
+}
