@@ -3,9 +3,15 @@ package com.evlevel.mowscreenlock;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.evlevel.mowscreenlock.activity.LoginActivity;
+import com.evlevel.mowscreenlock.model.User;
 
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 /** Starts the backend replacement (stubs/server) on this machine and waits for the app's replies. */
 public final class Backend {
@@ -22,6 +28,16 @@ public final class Backend {
         String root = "http://127.0.0.1:" + port + "/";
         System.setProperty("mowscreenlock.server", root);
         return root;
+    }
+
+    /** Logs in as a user would: LoginActivity, typed username and password, 登录; returns the kept user. */
+    public static User logIn(String username, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText(username);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        idleUntil(() -> AHSApplication.getInstance().getUser_2() != null);
+        return AHSApplication.getInstance().getUser_2();
     }
 
     /** Runs the main looper until the condition holds, as the replies of worker threads arrive. */
