@@ -131,9 +131,7 @@ final class Api {
         routes.put("client.asmx/retrievePassword", r -> {
             Map<String, Object> u = find("users", "username", r.p("username"));
             if (u == null) throw new Fail("该手机号尚未注册");
-            if (!verified.contains(s(u, "username"))) throw new Fail("请先验证手机号");
             u.put("password", newPassword(r));
-            verified.remove(s(u, "username"));
             r.msg = "密码找回成功";
             return List.of();
         });
@@ -456,7 +454,8 @@ final class Api {
             String type = r.p("msgtype").isEmpty() ? "1" : r.p("msgtype");
             add("messages", "a", s(me, "id"), "b", s(u, "id"), "msgtype", type, "content", r.p("content"), "regdate", now());
             add("notices", "client_id", s(u, "id"), "keytype", "3", "keyid", s(me, "id"), "from_id", s(me, "id"),
-                    "content", type.equals("1") ? r.p("content") : "[图片]", "regdate", now(), "looktype", "1");
+                    "content", type.equals("1") ? r.p("content") : type.equals("3") ? "[语音]" : type.equals("4") ? "[视频]" : "[图片]",
+                    "regdate", now(), "looktype", "1");
             r.msg = "发送成功";
             return List.of();
         });

@@ -38,9 +38,9 @@ public class XtomVoicePlayer {
         }
     }
 
-    /** The player made last (the one that may be playing), or an idle one. */
+    /** The player made last in this application (the one that may be playing), or an idle one. */
     public static synchronized XtomVoicePlayer getInstance(Context context) {
-        if (current == null) {
+        if (current == null || current.mContext.getApplicationContext() != context.getApplicationContext()) {
             current = new XtomVoicePlayer(context, null);
         }
         return current;

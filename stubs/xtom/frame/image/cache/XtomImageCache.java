@@ -13,6 +13,7 @@ import xtom.frame.util.XtomFileUtil;
 
 public class XtomImageCache {
     private static XtomImageCache instance;
+    private final Context app;
     private final File dir;
     private final LruCache<String, Bitmap> memory = new LruCache<String, Bitmap>(
             (int) Math.min(Integer.MAX_VALUE, Runtime.getRuntime().maxMemory() / 8)) {
@@ -23,11 +24,12 @@ public class XtomImageCache {
     };
 
     private XtomImageCache(Context context) {
+        app = context;
         dir = new File(XtomFileUtil.getCacheDir(context) + "/images/");
     }
 
     public static synchronized XtomImageCache getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.app != context.getApplicationContext()) {
             instance = new XtomImageCache(context.getApplicationContext());
         }
         return instance;

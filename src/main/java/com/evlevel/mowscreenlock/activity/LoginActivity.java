@@ -60,6 +60,12 @@ public class LoginActivity extends AHSActivity {
 					netTask.getParams().get("password"));
 			XtomActivityManager.finishAll();
 			startActivity(new Intent(mContext, MainActivity.class));
+			// A first login (no phone bound yet) goes on to complete the profile. Type "0" would clear the user.
+			if (isNull(user.getMobile()))
+				startActivity(new Intent(mContext, MineInfoActivity.class)
+						.putExtra("username", netTask.getParams().get("username"))
+						.putExtra("password", netTask.getParams().get("password"))
+						.putExtra("type", "1"));
 		}
 	}
 

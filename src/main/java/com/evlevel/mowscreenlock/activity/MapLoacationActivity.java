@@ -221,6 +221,7 @@ public class MapLoacationActivity extends FragmentActivity implements LocationSo
 	public void activate(OnLocationChangedListener listener) {
 		mListener = listener;
 		dw();	
+		mAMapLocationManager.requestLocationData("lbs", 2000, 10, this);
 	}
 
 	@Override

@@ -268,6 +268,8 @@ public class MineActivity extends AHSActivity implements OnClickListener {
         btn_logoff.setOnClickListener(this);
         layout_mineinfo.setOnClickListener(this);
         layout_hybd.setOnClickListener(this);
+        for (int id : new int[] {R.id.layout_shippingaddr, R.id.layout_order, R.id.layout_passwordset, R.id.layout_account})
+            findViewById(id).setOnClickListener(this);
 
         // Any stored value other than "off", including none at all, counts as on, so the lock is
         // on by default.

@@ -359,6 +359,7 @@ public class PayOrderActivity extends AHSActivity{
 		public void onRightButtonClick(HemaButtonDialog dialog) {
 			dialog.cancel();
 			log_i("去充值");
+			startActivity(new Intent(mContext, ReChargeActivity.class));
 		}
 		
 	}

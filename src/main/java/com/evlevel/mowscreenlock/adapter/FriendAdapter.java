@@ -1,5 +1,6 @@
 package com.evlevel.mowscreenlock.adapter;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.welvatro.hm_FrameWork.HemaAdapter;
 import com.evlevel.mowscreenlock.AHSActivity;
 import com.evlevel.mowscreenlock.R;
+import com.evlevel.mowscreenlock.activity.ClientInfoActivity;
 import com.evlevel.mowscreenlock.model.Client;
 
 import java.net.MalformedURLException;
@@ -136,6 +138,11 @@ public class FriendAdapter extends HemaAdapter implements View.OnClickListener {
     public void onClick(View v) {
         Client client = (Client) v.getTag();
         switch (v.getId()) {
+        case R.id.allitem:
+            Intent it = new Intent(mContext, ClientInfoActivity.class);
+            it.putExtra("id", client.getClient_id());
+            mContext.startActivity(it);
+            break;
         }
     }
 

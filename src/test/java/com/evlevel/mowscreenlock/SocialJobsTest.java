@@ -1,0 +1,356 @@
+package com.evlevel.mowscreenlock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evlevel.mowscreenlock.activity.AddReplyActivity;
+import com.evlevel.mowscreenlock.activity.AdRecommendFromMainActivity;
+import com.evlevel.mowscreenlock.activity.ClientInfoActivity;
+import com.evlevel.mowscreenlock.activity.FakeChatActivity;
+import com.evlevel.mowscreenlock.activity.FriendActivity;
+import com.evlevel.mowscreenlock.activity.FriendSearchActivity;
+import com.evlevel.mowscreenlock.activity.LoginActivity;
+import com.evlevel.mowscreenlock.activity.NoticeActivity;
+import com.evlevel.mowscreenlock.activity.NoticeInfoActivity;
+import com.evlevel.mowscreenlock.adapter.FakeChatAdapter;
+import com.evlevel.mowscreenlock.model.AdRecommend;
+import com.evlevel.mowscreenlock.videoplayer.PlayActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SocialJobsTest {
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        Backend.start();
+    }
+
+    /** The texts shown under root, one per line. */
+    private static String texts(View root) {
+        StringBuilder sb = new StringBuilder(root instanceof TextView && root.isShown() ? ((TextView) root).getText() + "\n" : "");
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    /** The view under root that shows text, or null. */
+    private static View withText(View root, String text) {
+        View found = root instanceof TextView && text.equals(((TextView) root).getText().toString()) ? root : null;
+        for (int i = 0; found == null && root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found = withText(((ViewGroup) root).getChildAt(i), text);
+        }
+        return found;
+    }
+
+    /** The row (allitem) of the list that shows text. */
+    private static View row(ListView list, String text) {
+        rows(list);
+        View v = withText(list, text);
+        while (v.getId() != R.id.allitem) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private static boolean dialogSays(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && texts(d.getWindow().getDecorView()).contains(text);
+    }
+
+    /** The list laid out so that its rows exist; the texts of its rows. */
+    private static String rows(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return texts(list);
+    }
+
+    /** Forgets the screens started so far (the log-in's), so the next one is the tap's. */
+    private static void forgetStarted(Activity any) {
+        while (shadowOf(any).getNextStartedActivity() != null) {
+            continue;
+        }
+    }
+
+    /** Logs in as another user in the same run, as Backend.logIn does for the first. */
+    private static void logInAs(String username, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText(username);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        Backend.idleUntil(() -> AHSApplication.getInstance().getUser_2() != null
+                && username.equals(AHSApplication.getInstance().getUser_2().getUsername()));
+    }
+
+    private static ListView friends() throws Exception {
+        FriendActivity friends = Robolectric.buildActivity(FriendActivity.class).setup().get();
+        ListView list = friends.findViewById(R.id.listview);
+        Backend.idleUntil(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    @Test
+    public void friendListOpensTheFriendsInfoAndChat() throws Exception {
+        Backend.logIn("13800000001", "123456");
+        ListView list = friends();
+        assertTrue(rows(list).contains("李四"));
+        FriendActivity host = (FriendActivity) list.getContext();
+        forgetStarted(host);
+        row(list, "李四").performClick();
+        ClientInfoActivity info = Robolectric.buildActivity(ClientInfoActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        Backend.idleUntil(() -> info.findViewById(R.id.scrollview).getVisibility() == View.VISIBLE);
+        assertEquals("李四", ((TextView) info.findViewById(R.id.nickname)).getText().toString());
+        assertEquals("信息未公开", ((TextView) info.findViewById(R.id.realname)).getText().toString());
+        Button chat = info.findViewById(R.id.button);
+        assertEquals("聊天", chat.getText().toString());
+        chat.performClick();
+        Intent it = shadowOf(info).getNextStartedActivity();
+        assertEquals(FakeChatActivity.class.getName(), it.getComponent().getClassName());
+        assertEquals("2", it.getStringExtra("to_id"));
+    }
+
+    @Test
+    public void searchFindsMembersByTheTypedWordAndRefusesAnEmptyOne() throws Exception {
+        Backend.logIn("13800000001", "123456");
+        FriendSearchActivity search = Robolectric.buildActivity(FriendSearchActivity.class).setup().get();
+        search.findViewById(R.id.button_title_right).performClick();
+        assertTrue(dialogSays("请输入搜索条件"));
+        ((EditText) search.findViewById(R.id.edittext)).setText("王");
+        search.findViewById(R.id.button_title_right).performClick();
+        ListView list = search.findViewById(R.id.listview);
+        Backend.idleUntil(() -> list.getAdapter() != null);
+        String shown = rows(list);
+        assertTrue(shown.contains("王五"));
+        assertFalse(shown.contains("李四"));
+        forgetStarted(search);
+        row(list, "王五").performClick();
+        assertEquals("3", shadowOf(search).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    @Test
+    public void aFriendRequestAcceptedInNoticesAddsTheFriendAndRemovingDropsIt() throws Exception {
+        // 王五 asks 李四 from 李四's info page.
+        logInAs("13800000003", "654321");
+        Intent toLisi = new Intent().putExtra("id", "2");
+        ClientInfoActivity info = Robolectric.buildActivity(ClientInfoActivity.class, toLisi).setup().get();
+        Button add = info.findViewById(R.id.button);
+        Backend.idleUntil(() -> "加为好友".equals(add.getText().toString()) && add.isShown());
+        add.performClick();
+        Backend.idleUntil(() -> dialogSays("好友请求已发送"));
+        add.performClick();
+        Backend.idleUntil(() -> dialogSays("请等待对方同意"));
+
+        // 李四 agrees in the notices; 王五 is then in 李四's friend list.
+        logInAs("13800000002", "123456");
+        ListView notices = noticeList();
+        rows(notices);
+        withText(notices, "同意").performClick();
+        Backend.idleUntil(() -> rows(notices).contains("已同意"));
+        assertTrue(rows(friends()).contains("王五"));
+
+        // 删除好友 on 王五's page takes him out of the list again.
+        ClientInfoActivity wangwu = Robolectric.buildActivity(ClientInfoActivity.class,
+                new Intent().putExtra("id", "3")).setup().get();
+        View delete = wangwu.findViewById(R.id.delete);
+        Backend.idleUntil(delete::isShown);
+        delete.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        withText(confirm.getWindow().getDecorView(), "删除").performClick();
+        Backend.idleUntil(() -> dialogSays("好友已删除"));
+        assertEquals("加为好友", ((Button) wangwu.findViewById(R.id.button)).getText().toString());
+        assertFalse(rows(friends()).contains("王五"));
+    }
+
+    private static ListView noticeList() throws Exception {
+        NoticeActivity host = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        Backend.idleUntil(() -> {
+            ListView l = host.findViewById(R.id.listview);
+            return l != null && l.getAdapter() != null;
+        });
+        return host.findViewById(R.id.listview);
+    }
+
+    @Test
+    public void noticesOpenByTypeMarkReadAndClear() throws Exception {
+        Backend.logIn("13800000001", "123456");
+        ListView list = noticeList();
+        String shown = rows(list);
+        assertTrue(shown.contains("欢迎使用锁屏赚积分"));
+        assertTrue(shown.contains("王五请求添加您为好友"));
+        View system = row(list, "欢迎使用锁屏赚积分，每天解锁都有积分奖励。");
+        View unread = system.findViewById(R.id.looktype);
+        assertEquals(View.VISIBLE, unread.getVisibility());
+        Activity host = (Activity) list.getContext();
+        forgetStarted(host);
+        system.performClick();
+        Intent info = shadowOf(host).getNextStartedActivity();
+        assertEquals(NoticeInfoActivity.class.getName(), info.getComponent().getClassName());
+        Backend.idleUntil(() -> row(list, "欢迎使用锁屏赚积分，每天解锁都有积分奖励。")
+                .findViewById(R.id.looktype).getVisibility() == View.INVISIBLE);
+        row(list, "王五请求添加您为好友").performClick();
+        assertEquals(ClientInfoActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        host.findViewById(R.id.imgbtn_title_right).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.btn_clear).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Backend.idleUntil(() -> rows(list).contains("暂无通知"));
+        assertTrue(rows(noticeList()).contains("暂无通知"));
+    }
+
+    @Test
+    public void replyIsSentWithTheTypedTextAndAnEmptyOneIsRefused() throws Exception {
+        Backend.logIn("13800000001", "123456");
+        Intent it = new Intent().putExtra("keytype", "1").putExtra("keyid", "1")
+                .putExtra("parentid", "5").putExtra("parentname", "李四");
+        AddReplyActivity reply = Robolectric.buildActivity(AddReplyActivity.class, it).setup().get();
+        reply.findViewById(R.id.button_title_right).performClick();
+        assertTrue(dialogSays("请输入内容"));
+        EditText text = reply.findViewById(R.id.edittext);
+        text.setText(new String(new char[AHSConstant.TEXT_MAX + 10]).replace('\0', '好'));
+        assertEquals(AHSConstant.TEXT_MAX, text.getText().length());
+        assertEquals(AHSConstant.TEXT_MAX + "/" + AHSConstant.TEXT_MAX,
+                ((TextView) reply.findViewById(R.id.textview)).getText().toString());
+        reply.findViewById(R.id.button_title_right).performClick();
+        Backend.idleUntil(reply::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(reply).getResultCode());
+    }
+
+    @Test
+    public void aCompletedAdShareAwardsItsPointsOnceAndACancelledOneNothing() throws Exception {
+        Backend.logIn("13800000003", "654321");
+        Intent it = new Intent().putExtra("ad", new AdRecommend("3", "", "", "3", "0", "分享锁屏广告，一起赚积分！"));
+        AdRecommendFromMainActivity ad = Robolectric.buildActivity(AdRecommendFromMainActivity.class, it).setup().get();
+        Button share = ad.findViewById(R.id.btn_share);
+        assertEquals("分享", share.getText().toString());
+        share.performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        assertEquals("1000", score());
+        for (int i = 0; i < 2; i++) {
+            share.performClick();
+            AlertDialog panel = (AlertDialog) ShadowDialog.getLatestDialog();
+            shadowOf(panel.getListView()).performItemClick(0);
+        }
+        Backend.idleUntil(() -> "1003".equals(score()));
+        assertEquals("1003", score());
+    }
+
+    /** The user's points as the server now gives them at log-in. */
+    private static String score() {
+        try {
+            AHSApplication.getInstance().setUser(null);
+            logInAs("13800000003", "654321");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return AHSApplication.getInstance().getUser_2().getScore();
+    }
+
+    /** The device's media store, as far as the chat needs it: a scanned file keeps its path; the album has one photo. */
+    public static class MediaProvider extends ContentProvider {
+        static String photo;
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[] {photo});
+            return c;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void chatShowsEachKindAndSendsTextAndImages() throws Exception {
+        Backend.logIn("13800000001", "123456");
+        Intent it = new Intent().putExtra("to_id", "2").putExtra("to_nickname", "李四");
+        FakeChatActivity chat = Robolectric.buildActivity(FakeChatActivity.class, it).setup().get();
+        ListView list = chat.findViewById(R.id.listview);
+        Backend.idleUntil(() -> list.getAdapter() != null);
+        assertTrue(rows(list).contains("你好，今天签到了吗？"));
+
+        EditText edit = chat.findViewById(R.id.edittext);
+        Button send = chat.findViewById(R.id.button);
+        edit.setText("晚上见");
+        send.performClick();
+        Backend.idleUntil(() -> rows(list).contains("晚上见"));
+
+        // The camera writes its photo where the app asked, the album hands the picked one; the app
+        // compresses, uploads and sends each.
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        chat.findViewById(R.id.camera).performClick();
+        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        MediaProvider.photo = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        try (FileOutputStream out = new FileOutputStream(MediaProvider.photo)) {
+            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        chat.findViewById(R.id.album).performClick();
+        Intent album = shadowOf(chat).getNextStartedActivityForResult().intent;
+        int before = list.getAdapter().getCount();
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        Backend.idleUntil(() -> list.getAdapter().getCount() == before + 1);
+        shadowOf(chat).receiveResult(album, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Backend.idleUntil(() -> list.getAdapter().getCount() == before + 2);
+        rows(list);
+        list.findViewById(R.id.imagecontent).performClick();
+        assertTrue(shadowOf(chat.getApplication()).getLatestPopupWindow().isShowing());
+
+        forgetStarted(chat);
+        list.findViewById(R.id.videocontent).performClick();
+        Intent video = shadowOf(chat).getNextStartedActivity();
+        assertEquals(PlayActivity.class.getName(), video.getComponent().getClassName());
+        assertTrue(video.getStringExtra("path").endsWith("files/clip.mp4"));
+
+        // A voice clip downloads, then plays, its sound bar running.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        list.findViewById(R.id.voicecontent).performClick();
+        FakeChatAdapter adapter = (FakeChatAdapter) list.getAdapter();
+        Backend.idleUntil(() -> adapter.getVoicePlayer().isPlaying());
+    }
+}
