@@ -72,7 +72,6 @@ final class Api {
     private final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
-    private final Set<String> verified = new HashSet<>();
     private final Set<String> done = new HashSet<>();
     private final Random random = new Random();
     private int nextId = 1000;
@@ -136,17 +135,6 @@ final class Api {
             return List.of();
         });
         routes.put("client.asmx/checkcode_send", r -> sendCode(r, r.p("phonenumber", "mobile")));
-        routes.put("client.asmx/checkcode_sendByUserName", r -> {
-            if (find("users", "username", r.p("username")) == null) throw new Fail("该手机号尚未注册");
-            return sendCode(r, r.p("username"));
-        });
-        routes.put("client.asmx/checkcode_verify", r -> {
-            String phone = r.p("username", "mobile", "phonenumber");
-            checkCode(phone, r.p("code"));
-            verified.add(phone);
-            r.msg = "验证成功";
-            return List.of();
-        });
         routes.put("client.asmx/checkcode_verifyAndUpdateUser", r -> {
             Map<String, Object> u = byId("users", r.p("id"), "用户不存在");
             checkCode(r.p("mobile"), r.p("code"));

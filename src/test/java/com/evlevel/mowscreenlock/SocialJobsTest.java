@@ -39,6 +39,7 @@ import com.evlevel.mowscreenlock.videoplayer.PlayActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -306,7 +307,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void chatShowsEachKindAndSendsTextAndImages() throws Exception {
+    public void chatShowsEachKindAndSendsTextImagesAndVoice() throws Exception {
         Backend.logIn("13800000001", "123456");
         Intent it = new Intent().putExtra("to_id", "2").putExtra("to_nickname", "李四");
         FakeChatActivity chat = Robolectric.buildActivity(FakeChatActivity.class, it).setup().get();
@@ -337,6 +338,16 @@ public class SocialJobsTest {
         shadowOf(chat).receiveResult(album, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         Backend.idleUntil(() -> list.getAdapter().getCount() == before + 2);
+        // A voice clip: the first tap records, the second uploads it and sends it as a voice message.
+        // The recorder is a shadow that writes nothing, so the test writes the clip where it records.
+        View voice = chat.findViewById(R.id.voice);
+        voice.performClick();
+        Object recording = shadowOf(voice).getOnClickListener();
+        java.lang.reflect.Field path = recording.getClass().getDeclaredField("voicePath");
+        path.setAccessible(true);
+        Files.write(new File((String) path.get(recording)).toPath(), new byte[] {1, 2, 3});
+        voice.performClick();
+        Backend.idleUntil(() -> list.getAdapter().getCount() == before + 3);
         rows(list);
         list.findViewById(R.id.imagecontent).performClick();
         assertTrue(shadowOf(chat.getApplication()).getLatestPopupWindow().isShowing());

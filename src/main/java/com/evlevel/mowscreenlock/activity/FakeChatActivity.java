@@ -3,6 +3,7 @@ package com.evlevel.mowscreenlock.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -190,6 +191,8 @@ public class FakeChatActivity extends AHSActivity {
 				String content=item1+","+item2;
 				msgAdd("2", content);
 			}else if ("8".equals(keytype)) {
+				// A voice message carries the clip's address and its length in seconds.
+				msgAdd("3", item1+","+netTask.getParams().get("duration"));
 			}else if ("9".equals(keytype)) {
 			}
 			break;
@@ -523,10 +526,41 @@ public class FakeChatActivity extends AHSActivity {
 	};
 	
 	private class VoiceListener implements View.OnClickListener{
+		private MediaRecorder recorder;
+		private String voicePath;
+		private long startTime;
 
 		@Override
 		public void onClick(View v) {
 			log_i("语音");
+			// The first tap starts recording; the second one stops it and uploads the clip with
+			// keytype "8", which callBackForServerSuccess turns into a voice message.
+			try {
+				if (recorder == null) {
+					File dir = new File(XtomFileUtil.getTempFileDir(mContext));
+					if (!dir.exists()) dir.mkdir();
+					voicePath = new File(dir, XtomBaseUtil.getFileName() + ".amr").getPath();
+					recorder = new MediaRecorder();
+					recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+					recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+					recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+					recorder.setOutputFile(voicePath);
+					recorder.prepare();
+					recorder.start();
+					startTime = System.currentTimeMillis();
+					showShortToast("正在录音，再点一次发送");
+				} else {
+					recorder.stop();
+					recorder.release();
+					recorder = null;
+					String duration = String.valueOf(Math.max(1, (System.currentTimeMillis() - startTime) / 1000));
+					User user = getApplicationContext().getUser_2();
+					getNetWorker().fileUpload(user.getToken(), "8", "0", duration, "0", "无", voicePath);
+				}
+			} catch (Exception e) {
+				recorder = null;
+				showShortToast("录音失败");
+			}
 		}
 		
 	}
