@@ -1,4 +1,4 @@
-// Stand-in for the xtom.frame image loader: fetches, caches and decodes off the main thread (outside framework, not available).
+// Stand-in for the xtom.frame image loader: fetches and caches off the main thread, decodes on it (outside framework, not available).
 package xtom.frame.image.load;
 
 import java.io.File;
@@ -58,8 +58,13 @@ public class XtomImageWorker {
             return;
         }
         EXECUTOR.execute(() -> {
-            final Bitmap bitmap = src == null ? null : fetch(src, task.size);
+            final File file = src == null ? null : fetch(src);
             handler.post(() -> {
+                // Decoded here on the main thread, where the host's native graphics run.
+                Bitmap bitmap = file == null ? null : decode(file, task.size);
+                if (bitmap == null && file != null && src.matches("https?://.*")) {
+                    file.delete();
+                }
                 if (bitmap != null) {
                     cache.putBitmap(key, bitmap);
                 }
@@ -84,7 +89,7 @@ public class XtomImageWorker {
         task.success();
     }
 
-    private Bitmap fetch(String src, XtomImageTask.Size size) {
+    private File fetch(String src) {
         try {
             File file;
             boolean remote = src.startsWith("http://") || src.startsWith("https://");
@@ -99,12 +104,8 @@ public class XtomImageWorker {
             } else {
                 file = new File(src.startsWith("file://") ? src.substring(7) : src);
             }
-            Bitmap bitmap = decode(file, size);
-            if (bitmap == null && remote) {
-                file.delete();
-            }
-            return bitmap;
-        } catch (Exception | OutOfMemoryError e) {
+            return file;
+        } catch (Exception e) {
             XtomLogger.w("XtomImageWorker", "load failed: " + src + " " + e);
             return null;
         }
