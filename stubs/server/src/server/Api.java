@@ -57,7 +57,7 @@ final class Api {
 
     private static final String[] USER = {"id", "username", "nickname", "avatar", "avatarbig", "sex", "email", "mobile",
             "selfsign", "district_name", "realname", "companyname", "deptname", "worker", "sealflag", "score",
-            "feeaccount", "alipay", "tenpay"};
+            "feeaccount", "alipay", "tenpay", "deviceid"};
     private static final String[] PUBLIC = {"id", "username", "nickname", "avatar", "avatarbig", "sex", "email",
             "selfsign", "district_name", "realname", "companyname", "deptname", "worker", "sealflag", "score"};
     private static final String[] AD = {"id", "name", "adv_type", "type", "task_point", "key_id", "left_score",

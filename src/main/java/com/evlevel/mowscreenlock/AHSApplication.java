@@ -101,6 +101,9 @@ public class AHSApplication extends Application {
     }
 
     public void setUser(User user) {
+        // The cached shipping address belongs to the user it was set for.
+        if (user == null || this.user == null || !user.getId().equals(this.user.getId()))
+            address = null;
         this.user = user;
         if (user != null) {
             UserDBHelper helper = new UserDBHelper(this);

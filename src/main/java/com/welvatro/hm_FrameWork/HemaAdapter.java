@@ -30,6 +30,19 @@ public abstract class HemaAdapter extends XtomAdapter {
     }
 
     /**
+     * The empty row has a view type of its own, so the list never hands it back as a data row.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return isEmpty() ? 1 : 0;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    /**
      * A new row each call. It fills the parent once the parent has been laid out.
      */
     public View getEmptyView(ViewGroup parent) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -253,16 +254,27 @@ public class AccountJobsTest {
         }
         assertEquals("4", started[0].getStringExtra("type"));
         assertEquals("5", started[1].getStringExtra("type"));
+        assertEquals("13800000001", started[7].getStringExtra("username"));
+    }
 
-        AdviceActivity advice = Robolectric.buildActivity(AdviceActivity.class, started[3]).setup().get();
+    @Test
+    public void feedbackIsSentUnlessEmpty() throws Exception {
+        Backend.logIn("13800000001", "123456");
+        AdviceActivity advice = Robolectric.buildActivity(AdviceActivity.class).setup().get();
         advice.findViewById(R.id.btn_submit).performClick();
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
         type(advice, R.id.et_content, "锁屏很好用");
         advice.findViewById(R.id.btn_submit).performClick();
         Backend.idleUntil(advice::isFinishing);
         assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
+    }
 
-        NgCustomerActivity bind = Robolectric.buildActivity(NgCustomerActivity.class, started[7]).setup().get();
+    @Test
+    public void memberBindSendsTheDeviceOnlyWhileTheTermsAreTicked() throws Exception {
+        shadowOf(app().getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
+        Backend.logIn("13800000001", "123456");
+        Intent it = new Intent().putExtra("username", "13800000001").putExtra("password", "123456");
+        NgCustomerActivity bind = Robolectric.buildActivity(NgCustomerActivity.class, it).setup().get();
         Button bindButton = bind.findViewById(R.id.ljbd);
         CheckBox agree = bind.findViewById(R.id.ng_checkbox);
         assertFalse(bindButton.isEnabled());
@@ -270,12 +282,14 @@ public class AccountJobsTest {
         assertTrue(bindButton.isEnabled());
         bindButton.performClick();
         Backend.idleUntil(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("860000000000001", Backend.ask("client.asmx/client_get").getJSONArray("infor")
+                .getJSONObject(0).getString("deviceid"));
         agree.performClick();
         assertFalse(bindButton.isEnabled());
     }
 
     @Test
-    public void mineCentreSwitchesTheLockClearsTheCacheAndOffersAnUpdate() throws Exception {
+    public void mineCentreSwitchesTheLockClearsTheCacheAndChecksForUpdates() throws Exception {
         MineActivity mine = openMine();
         CheckBox lock = mine.findViewById(R.id.cb_lock);
         assertTrue(lock.isChecked());
@@ -285,20 +299,6 @@ public class AccountJobsTest {
         waitDialog("清除完成");
         mine.findViewById(R.id.layout_update).performClick();
         waitDialog("当前已经是最新版本了哦！");
-        System.setProperty("server.lastVersion", "1.1");
-        try {
-            mine.findViewById(R.id.layout_update).performClick();
-            waitDialog("有新的软件版本\n是否升级？");
-        } finally {
-            System.clearProperty("server.lastVersion");
-        }
-        ((ViewGroup) dialogPart(ShadowDialog.getLatestDialog(), 1)).getChildAt(1).performClick();
-        Backend.idleUntil(() -> {
-            Intent it = shadowOf(mine).peekNextStartedActivity();
-            return it != null && Intent.ACTION_VIEW.equals(it.getAction());
-        });
-        assertEquals("application/vnd.android.package-archive",
-                shadowOf(mine).getNextStartedActivity().getType());
     }
 
     @Test

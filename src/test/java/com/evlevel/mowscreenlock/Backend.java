@@ -8,13 +8,20 @@ import android.widget.EditText;
 import com.evlevel.mowscreenlock.activity.LoginActivity;
 import com.evlevel.mowscreenlock.model.User;
 
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 /** Starts the backend replacement (stubs/server) on this machine and waits for the app's replies. */
 public final class Backend {
+    private static String root;
+
     private Backend() {
     }
 
@@ -25,7 +32,7 @@ public final class Backend {
             port = socket.getLocalPort();
         }
         server.Main.main(new String[] {String.valueOf(port)});
-        String root = "http://127.0.0.1:" + port + "/";
+        root = "http://127.0.0.1:" + port + "/";
         System.setProperty("mowscreenlock.server", root);
         return root;
     }
@@ -38,6 +45,18 @@ public final class Backend {
         login.findViewById(R.id.btn_login).performClick();
         idleUntil(() -> AHSApplication.getInstance().getUser_2() != null);
         return AHSApplication.getInstance().getUser_2();
+    }
+
+    /** What the server holds, asked outside the app with the logged-in user's token: the whole reply. */
+    public static JSONObject ask(String route, String... params) throws Exception {
+        StringBuilder body = new StringBuilder("token=" + AHSApplication.getInstance().getUser_2().getToken());
+        for (int i = 0; i < params.length; i += 2) {
+            body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(root + "ws/" + route).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     /** Runs the main looper until the condition holds, as the replies of worker threads arrive. */

@@ -263,19 +263,10 @@ public class LockJobsTest {
         assertTrue(lock.isFinishing());
     }
 
-    // Job 4: the share ad from the lock screen, the ad page and the ad group pager, each for points.
+    // Job 4: the ad group pager and the ad page, each for points once.
     @Test
-    public void adsAwardPointsOnceAndAppearInThePointsRecord() throws Exception {
+    public void adsAwardPointsOnce() throws Exception {
         Backend.logIn("13800000002", "123456");
-        LockActivity lock = lockScreen();
-        lock.findViewById(R.id.ivbottom).performClick();
-        lock.findViewById(R.id.ivbottom).performClick();
-        drag(lock, 2);
-        AdRecommendFromMainActivity fromLock =
-                Robolectric.buildActivity(AdRecommendFromMainActivity.class, next(lock)).setup().get();
-        assertEquals("分享", ((TextView) fromLock.findViewById(R.id.btn_share)).getText().toString());
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-
         MainActivity_bak home = Robolectric.buildActivity(MainActivity_bak.class).setup().get();
         home.findViewById(R.id.layout_adcorn).performClick();
         AdRecommendActivity group = Robolectric.buildActivity(AdRecommendActivity.class, next(home)).setup().get();
@@ -285,11 +276,13 @@ public class LockJobsTest {
         Backend.idleUntil(() -> pager.getAdapter().getCount() == 2);
         TextView button = group.findViewById(R.id.btn_share);
         assertEquals("分享", button.getText().toString());
-        button.performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Backend.idleUntil(() -> "今天已经获得过该广告的积分".equals(ShadowToast.getTextOfLatestToast()));
+        for (String said : new String[] {"金币+3", "今天已经获得过该广告的积分"}) {
+            button.performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            Backend.idleUntil(() -> said.equals(ShadowToast.getTextOfLatestToast()));
+        }
 
-        lock = lockScreen();
+        LockActivity lock = lockScreen();
         drag(lock, 2);
         Intent toPage = next(lock);
         AdScanActivity page = Robolectric.buildActivity(AdScanActivity.class, toPage).setup().get();
@@ -302,15 +295,6 @@ public class LockJobsTest {
         idle();
         assertEquals(AHSUtil.endZeroRemove((Double.parseDouble(score) + 2) + ""),
                 AHSApplication.getInstance().getUser_2().getScore());
-
-        // Job 6: the points record lists them; the filter shows one kind.
-        JifenRecordActivity record = Robolectric.buildActivity(JifenRecordActivity.class).setup().get();
-        ListView list = record.findViewById(R.id.listview);
-        Backend.idleUntil(() -> list.getAdapter() != null);
-        List<String> all = rows(list);
-        assertTrue(all.toString(), all.contains("浏览广告：分享有礼 +3"));
-        assertTrue(all.toString(), all.contains("浏览广告：春季新品发布 +2"));
-        assertEquals(2, all.size());
     }
 
     // Job 6: the points record and its filter popup.

@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -39,6 +41,8 @@ import com.evlevel.mowscreenlock.videoplayer.PlayActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 
 import org.junit.BeforeClass;
@@ -46,8 +50,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest {
@@ -148,10 +158,15 @@ public class SocialJobsTest {
         FriendSearchActivity search = Robolectric.buildActivity(FriendSearchActivity.class).setup().get();
         search.findViewById(R.id.button_title_right).performClick();
         assertTrue(dialogSays("请输入搜索条件"));
-        ((EditText) search.findViewById(R.id.edittext)).setText("王");
+        ((EditText) search.findViewById(R.id.edittext)).setText("赵");
         search.findViewById(R.id.button_title_right).performClick();
         ListView list = search.findViewById(R.id.listview);
         Backend.idleUntil(() -> list.getAdapter() != null);
+        assertTrue(rows(list).contains("没有符合条件的数据"));
+        // The next search reuses the list, whose recycled row is the empty one.
+        ((EditText) search.findViewById(R.id.edittext)).setText("王");
+        search.findViewById(R.id.button_title_right).performClick();
+        Backend.idleUntil(() -> !list.getAdapter().isEmpty());
         String shown = rows(list);
         assertTrue(shown.contains("王五"));
         assertFalse(shown.contains("李四"));
@@ -261,12 +276,13 @@ public class SocialJobsTest {
         share.performClick();
         ShadowDialog.getLatestDialog().cancel();
         assertEquals("1000", score());
-        for (int i = 0; i < 2; i++) {
+        for (String said : new String[] {"金币+3", "今天已经获得过该广告的积分"}) {
             share.performClick();
             AlertDialog panel = (AlertDialog) ShadowDialog.getLatestDialog();
             shadowOf(panel.getListView()).performItemClick(0);
+            Backend.idleUntil(() -> said.equals(ShadowToast.getTextOfLatestToast()));
         }
-        Backend.idleUntil(() -> "1003".equals(score()));
+        assertEquals("1003", AHSApplication.getInstance().getUser_2().getScore());
         assertEquals("1003", score());
     }
 
@@ -306,8 +322,24 @@ public class SocialJobsTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
+    /** A device's recorder: it leaves the clip where it was told to record. */
+    @Implements(MediaRecorder.class)
+    public static class Recorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            try {
+                Files.write(new File(getOutputPath()).toPath(), new byte[] {1, 2, 3});
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+    }
+
     @Test
-    public void chatShowsEachKindAndSendsTextImagesAndVoice() throws Exception {
+    @Config(shadows = Recorder.class)
+    public void chatShowsEachKindAndSendsTextImagesVoiceAndVideo() throws Exception {
         Backend.logIn("13800000001", "123456");
         Intent it = new Intent().putExtra("to_id", "2").putExtra("to_nickname", "李四");
         FakeChatActivity chat = Robolectric.buildActivity(FakeChatActivity.class, it).setup().get();
@@ -339,16 +371,33 @@ public class SocialJobsTest {
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         Backend.idleUntil(() -> list.getAdapter().getCount() == before + 2);
         // A voice clip: the first tap records, the second uploads it and sends it as a voice message.
-        // The recorder is a shadow that writes nothing, so the test writes the clip where it records.
         View voice = chat.findViewById(R.id.voice);
         voice.performClick();
-        Object recording = shadowOf(voice).getOnClickListener();
-        java.lang.reflect.Field path = recording.getClass().getDeclaredField("voicePath");
-        path.setAccessible(true);
-        Files.write(new File((String) path.get(recording)).toPath(), new byte[] {1, 2, 3});
         voice.performClick();
         Backend.idleUntil(() -> list.getAdapter().getCount() == before + 3);
-        rows(list);
+        assertTrue(rows(list).contains("1''"));
+        // A video picked from the gallery and one recorded with the camera: each is uploaded and sent
+        // with its length, and its row plays the uploaded clip.
+        MediaProvider.photo = new File(chat.getCacheDir(), "picked.mp4").getPath();
+        Files.write(new File(MediaProvider.photo).toPath(), new byte[] {4, 5, 6});
+        ShadowMediaMetadataRetriever.addMetadata(MediaProvider.photo, MediaMetadataRetriever.METADATA_KEY_DURATION, "4200");
+        chat.findViewById(R.id.video).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/video/media/1")));
+        Backend.idleUntil(() -> rows(list).contains("4''"));
+        chat.findViewById(R.id.record).performClick();
+        Intent record = shadowOf(chat).getNextStartedActivityForResult().intent;
+        String recorded = ((Uri) record.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        Files.write(new File(recorded).toPath(), new byte[] {7, 8, 9});
+        ShadowMediaMetadataRetriever.addMetadata(recorded, MediaMetadataRetriever.METADATA_KEY_DURATION, "7000");
+        shadowOf(chat).receiveResult(record, Activity.RESULT_OK, null);
+        Backend.idleUntil(() -> rows(list).contains("7''"));
+        forgetStarted(chat);
+        ((View) withText(list, "7''").getParent()).performClick();
+        assertTrue(shadowOf(chat).getNextStartedActivity().getStringExtra("path").matches(".*/uploads/\\d+\\.mp4"));
+
         list.findViewById(R.id.imagecontent).performClick();
         assertTrue(shadowOf(chat.getApplication()).getLatestPopupWindow().isShowing());
 

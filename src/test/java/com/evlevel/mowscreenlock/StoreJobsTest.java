@@ -1,6 +1,7 @@
 package com.evlevel.mowscreenlock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import com.evlevel.mowscreenlock.fragment.JifenStoreFragment;
 
 import java.util.ArrayList;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -125,6 +127,11 @@ public class StoreJobsTest {
         confirm.findViewById(R.id.btn_exchange).performClick();
         spent(confirm, 50);
         assertEquals("兑换成功，请等待处理", ShadowToast.getTextOfLatestToast());
+        String order = Backend.ask("score.asmx/sold_list", "page", "0").getJSONObject("infor")
+                .getJSONArray("listItems").getJSONObject(0).getString("id");
+        JSONObject sent = Backend.ask("score.asmx/sold_get", "id", order).getJSONArray("infor").getJSONObject(0);
+        assertEquals("张三", sent.getString("consignee"));
+        assertEquals("13800000001", sent.getString("phone"));
     }
 
     @Test
@@ -222,6 +229,23 @@ public class StoreJobsTest {
         ShippingAddressInfo kept = AHSApplication.getInstance().getAddress();
         assertEquals("10102", kept.getCounty_id());
         assertEquals("13800000003", kept.getPhone());
+
+        // The address book shows the saved address; its row opens the editor with it.
+        ShippingAddressActivity again = Robolectric.buildActivity(ShippingAddressActivity.class).setup().get();
+        Backend.idleUntil(() -> text(again, R.id.tv_address1).contains("迎宾大道8号"));
+        assertEquals("王五 13800000003\n山东省泰安市岱岳区迎宾大道8号", text(again, R.id.tv_address1));
+        assertEquals("收货地址二", text(again, R.id.tv_address2));
+        again.findViewById(R.id.tv_address1).performClick();
+        Intent edit = shadowOf(again).getNextStartedActivity();
+        assertEquals("王五", edit.getStringExtra("name"));
+        assertFalse("0".equals(edit.getStringExtra("id")));
+
+        // Another user's exchange shows that user's own address, not the one kept above.
+        AHSApplication.getInstance().setUser(null);
+        Backend.logIn("13800000001", "123456");
+        OrderExchange1Activity confirm = Robolectric.buildActivity(OrderExchange1Activity.class, new Intent()
+                .putExtra("id", "3").putExtra("name", "移动电源").putExtra("score", "150")).setup().get();
+        Backend.idleUntil(() -> text(confirm, R.id.tv_address).contains("东岳大街1号"));
     }
 
     private static void returnTo(Activity caller, Activity picker) {

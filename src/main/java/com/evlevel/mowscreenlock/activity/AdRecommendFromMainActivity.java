@@ -31,6 +31,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import xtom.frame.exception.DataParseException;
+import xtom.frame.util.XtomToastUtil;
 
 public class AdRecommendFromMainActivity extends AHSActivity {
 	private TextView title;
@@ -126,6 +127,20 @@ public class AdRecommendFromMainActivity extends AHSActivity {
 			}
 			viewpager.setCurrentItem(0);
 			setData(0);
+		}
+		break;
+		case LOCK_OPERATE:{
+			ArrayList<Point> points = ((HemaArrayResult<Point>) baseResult).getObjects();
+			if (points != null && !points.isEmpty()) {
+				String point = points.get(0).getScore();
+				XtomToastUtil.showShortToast(mContext, "金币+" + point);
+				if (!isNull(point)) {
+					double score = Double.parseDouble(getUser_2().getScore()) + Double.parseDouble(point);
+					getUser_2().setScore(AHSUtil.endZeroRemove(score + ""));
+				}
+			} else {
+				XtomToastUtil.showShortToast(mContext, baseResult.getMsg());
+			}
 		}
 		break;
 

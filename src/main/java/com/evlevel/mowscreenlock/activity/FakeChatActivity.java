@@ -3,6 +3,7 @@ package com.evlevel.mowscreenlock.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -66,6 +67,7 @@ public class FakeChatActivity extends AHSActivity {
 	private ArrayList<ChatMsg> chatMsgs=new ArrayList<ChatMsg>();
 
 	private String cameraPath;				//相机拍摄图片的路径(含文件名)
+	private String videoPath;				//录像的路径(含文件名)
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,13 +81,26 @@ public class FakeChatActivity extends AHSActivity {
 		if(resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// Request codes match startActivityForResult: 0 from AlbumListener, 1 from
-			// CameraListener.
+			// CameraListener, 2 from VideoListener, 3 from RecordListener.
 			case 0:
 				album(data);
 				break;
 			case 1:
 				// The camera writes to cameraPath through EXTRA_OUTPUT, so data is not read here.
 				new CompressPicTask().execute(cameraPath);
+				break;
+			case 2:
+				if (data != null) {
+					String[] proj = { MediaStore.Video.Media.DATA };
+					Cursor cursor = getContentResolver().query(data.getData(), proj, null, null, null);
+					if (cursor != null && cursor.moveToFirst())
+						videoUpload(cursor.getString(0));
+					if (cursor != null)
+						cursor.close();
+				}
+				break;
+			case 3:
+				videoUpload(videoPath);
 				break;
 			}
 		}
@@ -116,6 +131,23 @@ public class FakeChatActivity extends AHSActivity {
 		}
 	}
 	
+	/**
+	 * Uploads a clip with keytype "9", which callBackForServerSuccess turns into a video message;
+	 * its length in seconds goes with it.
+	 */
+	private void videoUpload(String path) {
+		try {
+			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+			retriever.setDataSource(path);
+			long millis = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+			retriever.release();
+			User user = getApplicationContext().getUser_2();
+			getNetWorker().fileUpload(user.getToken(), "9", "0", String.valueOf(Math.max(1, millis / 1000)), "0", "无", path);
+		} catch (Exception e) {
+			showShortToast("视频读取失败");
+		}
+	}
+
 	private void msgList(String page){
 		User user=getApplicationContext().getUser_2();
 		String token=user.getToken();
@@ -194,6 +226,8 @@ public class FakeChatActivity extends AHSActivity {
 				// A voice message carries the clip's address and its length in seconds.
 				msgAdd("3", item1+","+netTask.getParams().get("duration"));
 			}else if ("9".equals(keytype)) {
+				// A video message carries the clip's address and its length in seconds, as voice does.
+				msgAdd("4", item1+","+netTask.getParams().get("duration"));
 			}
 			break;
 		case MSG_ADD:
@@ -634,7 +668,8 @@ public class FakeChatActivity extends AHSActivity {
 
 		@Override
 		public void onClick(View v) {
-			log_i("视频");
+			Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+			startActivityForResult(intent, 2);
 		}
 		
 	}
@@ -642,7 +677,14 @@ public class FakeChatActivity extends AHSActivity {
 
 		@Override
 		public void onClick(View v) {
-			log_i("录像");
+			String videoDir = XtomFileUtil.getTempFileDir(mContext);
+			File path = new File(videoDir);
+			if (!path.exists()) path.mkdir();
+			// Kept in a field because onActivityResult uploads this file once the camera returns.
+			videoPath = new File(path, XtomBaseUtil.getFileName() + ".mp4").getPath();
+			Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(videoPath)));
+			startActivityForResult(intent, 3);
 		}
 		
 	}

@@ -12,6 +12,7 @@ import com.welvatro.hm_FrameWork.HemaNetTask;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.evlevel.mowscreenlock.AHSActivity;
 import com.evlevel.mowscreenlock.AHSHttpInformation;
+import com.evlevel.mowscreenlock.AHSUtil;
 import com.evlevel.mowscreenlock.R;
 
 public class NgCustomerActivity extends AHSActivity
@@ -133,6 +134,7 @@ public class NgCustomerActivity extends AHSActivity
 		// Either extra is null when the intent lacks it, and is passed unchanged to clientBind.
 		userName = mIntent.getStringExtra("username");
 		password = mIntent.getStringExtra("password");
+		deviceIMEI = AHSUtil.getDeviceImei(getApplicationContext());
 	}
 
 	@Override

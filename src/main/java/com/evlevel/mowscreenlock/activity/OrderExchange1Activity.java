@@ -260,7 +260,7 @@ public class OrderExchange1Activity extends AHSActivity {
 		params.put("id", id);
 		params.put("password", et_pwd.getText().toString());
 		params.put("consignee", address.getName());
-		params.put("phone", address.getName());
+		params.put("phone", address.getPhone());
 		params.put("address", address.getProvince()+address.getCity()
 				+address.getCounty()+address.getAddress());
 		// The quantity is sent as the displayed count text.

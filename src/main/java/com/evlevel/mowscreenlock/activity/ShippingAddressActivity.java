@@ -58,6 +58,7 @@ public class ShippingAddressActivity extends AHSActivity {
 						// A null or empty list keeps whatever addrList held before, so earlier
 						// entries stay in place.
 						addrList = rlt.getObjects();
+						showAddresses();
 					}
 				}
 			} else {
@@ -188,6 +189,23 @@ public class ShippingAddressActivity extends AHSActivity {
 
 			}
 		});
+	}
+
+	/**
+	 * Each fetched address fills one row, its text and the tags that the row's click hands on;
+	 * the rows beyond the list keep their label.
+	 */
+	private void showAddresses() {
+		TextView[] rows = { tv_address1, tv_address2, tv_address3 };
+		for (int i = 0; i < rows.length && i < addrList.size(); i++) {
+			ShippingAddressInfo info = addrList.get(i);
+			String addr = info.getProvince() + info.getCity() + info.getCounty() + info.getAddress();
+			rows[i].setText(info.getName() + " " + info.getPhone() + "\n" + addr);
+			rows[i].setTag(info.getId());
+			rows[i].setTag(R.id.TAG1, info.getName());
+			rows[i].setTag(R.id.TAG2, info.getPhone());
+			rows[i].setTag(R.id.TAG3, addr);
+		}
 	}
 
 	private void getAddress() {

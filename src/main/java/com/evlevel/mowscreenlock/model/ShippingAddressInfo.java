@@ -10,7 +10,7 @@ import xtom.frame.exception.DataParseException;
 
 public class ShippingAddressInfo extends XtomObject implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private String name, phone, province, province_id, city, city_id, county, county_id, address;
+	private String id, name, phone, province, province_id, city, city_id, county, county_id, address;
 
 	public ShippingAddressInfo() {
 	}
@@ -18,6 +18,7 @@ public class ShippingAddressInfo extends XtomObject implements Serializable {
 	public ShippingAddressInfo(JSONObject jsonObject) throws DataParseException {
 		if (jsonObject != null) {
 			try {
+				this.id = get(jsonObject, "id");
 				this.name = get(jsonObject, "name");
 				this.phone = get(jsonObject, "phone");
 				this.province = get(jsonObject, "province");
@@ -31,6 +32,10 @@ public class ShippingAddressInfo extends XtomObject implements Serializable {
 				throw new DataParseException(e);
 			}
 		}
+	}
+
+	public String getId() {
+		return id;
 	}
 
 	public String getName() {
