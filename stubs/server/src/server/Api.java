@@ -134,7 +134,7 @@ final class Api {
             r.msg = "密码找回成功";
             return List.of();
         });
-        routes.put("client.asmx/checkcode_send", r -> sendCode(r, r.p("phonenumber", "mobile")));
+        routes.put("client.asmx/checkcode_send", r -> sendCode(r, r.p("phonenumber")));
         routes.put("client.asmx/checkcode_verifyAndUpdateUser", r -> {
             Map<String, Object> u = byId("users", r.p("id"), "用户不存在");
             checkCode(r.p("mobile"), r.p("code"));
@@ -142,17 +142,12 @@ final class Api {
             return updateUser(r, u);
         });
         routes.put("client.asmx/OnlyUpdateUser", r -> updateUser(r, byId("users", r.p("id"), "用户不存在")));
-        routes.put("client.asmx/client_save", r -> {
-            Map<String, Object> me = user(r);
-            if (!r.p("phonenumber").isEmpty()) me.put("mobile", r.p("phonenumber"));
-            return updateUser(r, me);
-        });
         routes.put("client.asmx/client_bind", r -> {
-            Map<String, Object> u = find("users", "username", r.p("username", "userName"));
+            Map<String, Object> u = find("users", "username", r.p("username"));
             if (u == null || !s(u, "password").equals(r.p("password"))) throw new Fail("用户名或密码错误");
             if (!r.p("id").isEmpty() && !r.p("id").equals(s(u, "id"))) throw new Fail("绑定的账号与当前用户不一致");
             u.put("bindflag", "1");
-            u.put("deviceid", r.p("IMEI", "deviceIMEI", "deviceid"));
+            u.put("deviceid", r.p("IMEI"));
             r.msg = "绑定成功";
             return List.of();
         });
@@ -400,7 +395,7 @@ final class Api {
         });
         routes.put("friend_add", r -> {
             Map<String, Object> me = user(r);
-            Map<String, Object> u = byId("users", r.p("id", "client_id"), "用户不存在");
+            Map<String, Object> u = byId("users", r.p("id"), "用户不存在");
             String a = s(me, "id"), b = s(u, "id");
             if (a.equals(b)) throw new Fail("不能添加自己为好友");
             if (friends(a, b)) throw new Fail("你们已经是好友了");
@@ -412,14 +407,14 @@ final class Api {
             return List.of();
         });
         routes.put("friend_remove", r -> {
-            String a = s(user(r), "id"), b = r.p("id", "client_id");
+            String a = s(user(r), "id"), b = r.p("id");
             if (!t("friends").removeIf(f -> pair(f, a, b))) throw new Fail("你们还不是好友");
             r.msg = "好友已删除";
             return List.of();
         });
         routes.put("msg_list", r -> {
             Map<String, Object> me = user(r);
-            String a = s(me, "id"), b = r.p("to_id", "id");
+            String a = s(me, "id"), b = r.p("to_id");
             Map<String, Object> pg = page(r, newest(where("messages", m -> pair(m, a, b))));
             List<Map<String, Object>> out = new ArrayList<>();
             for (Object o : (List<?>) pg.get("listItems")) {
@@ -437,7 +432,7 @@ final class Api {
         });
         routes.put("msg_add", r -> {
             Map<String, Object> me = user(r);
-            Map<String, Object> u = byId("users", r.p("to_id", "id"), "用户不存在");
+            Map<String, Object> u = byId("users", r.p("to_id"), "用户不存在");
             if (r.p("content").isEmpty()) throw new Fail("消息内容不能为空");
             String type = r.p("msgtype").isEmpty() ? "1" : r.p("msgtype");
             add("messages", "a", s(me, "id"), "b", s(u, "id"), "msgtype", type, "content", r.p("content"), "regdate", now());

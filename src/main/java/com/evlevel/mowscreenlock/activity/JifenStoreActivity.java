@@ -57,6 +57,7 @@ public class JifenStoreActivity extends AHSFragmentActivity {
 
 	}
 
+	@Override
 	protected void findView() {
 		titleText = (TextView) findViewById(R.id.text_title);
 		titleLeft = (Button) findViewById(R.id.btn_title_left);
@@ -64,10 +65,12 @@ public class JifenStoreActivity extends AHSFragmentActivity {
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 	}
 
+	@Override
 	protected void getExras() {
 
 	}
 
+	@Override
 	protected void setListener() {
 		titleText.setText(TITLES[0]);
 		titleLeft.setOnClickListener(new View.OnClickListener() {

@@ -268,8 +268,10 @@ public class MineActivity extends AHSActivity implements OnClickListener {
         btn_logoff.setOnClickListener(this);
         layout_mineinfo.setOnClickListener(this);
         layout_hybd.setOnClickListener(this);
-        for (int id : new int[] {R.id.layout_shippingaddr, R.id.layout_order, R.id.layout_passwordset, R.id.layout_account})
-            findViewById(id).setOnClickListener(this);
+        findViewById(R.id.layout_shippingaddr).setOnClickListener(this);
+        findViewById(R.id.layout_order).setOnClickListener(this);
+        findViewById(R.id.layout_passwordset).setOnClickListener(this);
+        findViewById(R.id.layout_account).setOnClickListener(this);
 
         // Any stored value other than "off", including none at all, counts as on, so the lock is
         // on by default.

@@ -50,14 +50,17 @@ public class NoticeActivity extends AHSFragmentActivity {
 
 	}
 
+	@Override
 	protected void findView() {
 
 	}
 
+	@Override
 	protected void getExras() {
 
 	}
 
+	@Override
 	protected void setListener() {
 
 	}
