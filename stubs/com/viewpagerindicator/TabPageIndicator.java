@@ -16,12 +16,7 @@ import android.widget.TextView;
 public class TabPageIndicator extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
     private final LinearLayout tabLayout;
     private ViewPager pager;
-    private ViewPager.OnPageChangeListener listener;
     private int selectedIndex;
-
-    public TabPageIndicator(Context context) {
-        this(context, null);
-    }
 
     public TabPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -86,29 +81,16 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
         }
     }
 
-    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
-        this.listener = listener;
-    }
-
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        if (listener != null) {
-            listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-        }
     }
 
     @Override
     public void onPageSelected(int position) {
         setCurrentItem(position);
-        if (listener != null) {
-            listener.onPageSelected(position);
-        }
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        if (listener != null) {
-            listener.onPageScrollStateChanged(state);
-        }
     }
 }

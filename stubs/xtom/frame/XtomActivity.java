@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 
 import xtom.frame.image.load.XtomImageWorker;
 import xtom.frame.net.XtomNetTask;
-import xtom.frame.net.XtomNetWorker;
 import xtom.frame.util.XtomLogger;
 import xtom.frame.util.XtomToastUtil;
 
@@ -19,7 +18,6 @@ public abstract class XtomActivity extends Activity {
     protected Context mContext;
     protected Intent mIntent;
     public XtomImageWorker imageWorker;
-    private XtomNetWorker xtomNetWorker;
 
     /** Subclasses call setContentView before this; the hooks run after the fields are set. */
     @Override
@@ -37,9 +35,6 @@ public abstract class XtomActivity extends Activity {
     @Override
     protected void onDestroy() {
         XtomActivityManager.remove(this);
-        if (xtomNetWorker != null) {
-            xtomNetWorker.cancelTasks();
-        }
         super.onDestroy();
     }
 
@@ -50,35 +45,6 @@ public abstract class XtomActivity extends Activity {
     protected abstract void setListener();
 
     protected void callBeforeDataBack(XtomNetTask netTask) {
-    }
-
-    protected void callAfterDataBack(XtomNetTask netTask) {
-    }
-
-    protected void callBackForGetDataSuccess(XtomNetTask netTask, Object result) {
-    }
-
-    public void getDataFromServer(XtomNetTask netTask) {
-        if (xtomNetWorker == null) {
-            xtomNetWorker = new XtomNetWorker(this);
-            xtomNetWorker.setOnTaskExecuteListener(new XtomHookListener() {
-                @Override
-                void before(XtomNetTask task) {
-                    callBeforeDataBack(task);
-                }
-
-                @Override
-                void after(XtomNetTask task) {
-                    callAfterDataBack(task);
-                }
-
-                @Override
-                void success(XtomNetTask task, Object result) {
-                    callBackForGetDataSuccess(task, result);
-                }
-            });
-        }
-        xtomNetWorker.executeTask(netTask);
     }
 
     @Override
@@ -109,11 +75,7 @@ public abstract class XtomActivity extends Activity {
     }
 
     protected boolean hasNetWork() {
-        return hasNetWork(this);
-    }
-
-    static boolean hasNetWork(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
@@ -128,9 +90,5 @@ public abstract class XtomActivity extends Activity {
 
     protected void log_d(String msg) {
         XtomLogger.d(getClass().getSimpleName(), msg);
-    }
-
-    protected void log_e(String msg) {
-        XtomLogger.e(getClass().getSimpleName(), msg);
     }
 }

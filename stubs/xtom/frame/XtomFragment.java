@@ -7,8 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import xtom.frame.net.XtomNetTask;
-
 public abstract class XtomFragment extends Fragment {
     private View rootView;
 
@@ -40,12 +38,4 @@ public abstract class XtomFragment extends Fragment {
 
     protected abstract void setListener();
 
-    protected void callBeforeDataBack(XtomNetTask netTask) {
-    }
-
-    protected void callAfterDataBack(XtomNetTask netTask) {
-    }
-
-    protected void callBackForGetDataSuccess(XtomNetTask netTask, Object result) {
-    }
 }

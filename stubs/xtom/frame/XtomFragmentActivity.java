@@ -9,15 +9,12 @@ import android.view.KeyEvent;
 
 import xtom.frame.image.load.XtomImageWorker;
 import xtom.frame.net.XtomNetTask;
-import xtom.frame.net.XtomNetWorker;
 import xtom.frame.util.XtomLogger;
-import xtom.frame.util.XtomToastUtil;
 
 public abstract class XtomFragmentActivity extends FragmentActivity {
     protected Context mContext;
     protected Intent mIntent;
     public XtomImageWorker imageWorker;
-    private XtomNetWorker xtomNetWorker;
 
     /** Subclasses call setContentView before this; the hooks run after the fields are set. */
     @Override
@@ -35,9 +32,6 @@ public abstract class XtomFragmentActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         XtomActivityManager.remove(this);
-        if (xtomNetWorker != null) {
-            xtomNetWorker.cancelTasks();
-        }
         super.onDestroy();
     }
 
@@ -47,37 +41,13 @@ public abstract class XtomFragmentActivity extends FragmentActivity {
 
     protected abstract void setListener();
 
-    protected void callBeforeDataBack(XtomNetTask netTask) {
-    }
+    protected abstract void callBeforeDataBack(XtomNetTask netTask);
 
-    protected void callAfterDataBack(XtomNetTask netTask) {
-    }
+    protected abstract void callAfterDataBack(XtomNetTask netTask);
 
-    protected void callBackForGetDataSuccess(XtomNetTask netTask, Object result) {
-    }
+    protected abstract void callBackForGetDataSuccess(XtomNetTask netTask, Object result);
 
-    public void getDataFromServer(XtomNetTask netTask) {
-        if (xtomNetWorker == null) {
-            xtomNetWorker = new XtomNetWorker(this);
-            xtomNetWorker.setOnTaskExecuteListener(new XtomHookListener() {
-                @Override
-                void before(XtomNetTask task) {
-                    callBeforeDataBack(task);
-                }
-
-                @Override
-                void after(XtomNetTask task) {
-                    callAfterDataBack(task);
-                }
-
-                @Override
-                void success(XtomNetTask task, Object result) {
-                    callBackForGetDataSuccess(task, result);
-                }
-            });
-        }
-        xtomNetWorker.executeTask(netTask);
-    }
+    public abstract void getDataFromServer(XtomNetTask netTask);
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -96,30 +66,6 @@ public abstract class XtomFragmentActivity extends FragmentActivity {
 
     protected boolean onKeyMenu() {
         return false;
-    }
-
-    public void showShortToast(String text) {
-        XtomToastUtil.showShortToast(this, text);
-    }
-
-    public void showShortToast(int resId) {
-        XtomToastUtil.showShortToast(this, resId);
-    }
-
-    protected boolean hasNetWork() {
-        return XtomActivity.hasNetWork(this);
-    }
-
-    protected boolean isNull(String s) {
-        return s == null || s.length() == 0;
-    }
-
-    protected void log_i(String msg) {
-        XtomLogger.i(getClass().getSimpleName(), msg);
-    }
-
-    protected void log_d(String msg) {
-        XtomLogger.d(getClass().getSimpleName(), msg);
     }
 
     protected void log_e(String msg) {

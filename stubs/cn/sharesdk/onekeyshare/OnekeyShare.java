@@ -15,9 +15,6 @@ import cn.sharesdk.framework.PlatformActionListener;
 public class OnekeyShare {
     private static final String[] PLATFORMS = {"新浪微博", "QQ空间", "微信好友", "微信朋友圈", "短信"};
     private String title;
-    private String text;
-    private String url;
-    private String imagePath;
     private String customerLabel;
     private View.OnClickListener customerListener;
     private PlatformActionListener callback;
@@ -38,18 +35,15 @@ public class OnekeyShare {
     }
 
     public void setText(String text) {
-        this.text = text;
     }
 
     public void setImagePath(String imagePath) {
-        this.imagePath = imagePath;
     }
 
     public void setFilePath(String filePath) {
     }
 
     public void setUrl(String url) {
-        this.url = url;
     }
 
     public void setComment(String comment) {
@@ -98,9 +92,9 @@ public class OnekeyShare {
                             customerListener.onClick(((AlertDialog) d).getListView());
                             return;
                         }
-                        Platform platform = new Platform(PLATFORMS[which]);
+                        Platform platform = new Platform();
                         if (customize != null) {
-                            customize.onShare(platform, new Platform.ShareParams(title, text, url, imagePath));
+                            customize.onShare(platform, new Platform.ShareParams());
                         }
                         if (listener != null) {
                             listener.onComplete(platform, Platform.ACTION_SHARE, new HashMap<String, Object>());

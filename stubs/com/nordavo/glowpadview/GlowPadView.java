@@ -21,10 +21,6 @@ public class GlowPadView extends View {
     private float handleX;
     private float handleY;
 
-    public GlowPadView(Context context) {
-        this(context, null);
-    }
-
     public GlowPadView(Context context, AttributeSet attrs) {
         super(context, attrs);
         defaultSize = 48 * getResources().getDisplayMetrics().density;

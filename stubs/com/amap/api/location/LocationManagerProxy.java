@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 public class LocationManagerProxy {
@@ -56,7 +55,7 @@ public class LocationManagerProxy {
                 if (weatherType == 2) {
                     listener.onWeatherForecaseSearched(new AMapLocalWeatherForecast(error));
                 } else {
-                    listener.onWeatherLiveSearched(new AMapLocalWeatherLive(error, setting("amap.city", "北京市"), Calendar.getInstance()));
+                    listener.onWeatherLiveSearched(new AMapLocalWeatherLive(error));
                 }
             }
         });

@@ -19,9 +19,7 @@ public class AMap {
     private OnMarkerClickListener markerClickListener;
     private LocationSource locationSource;
     private boolean myLocationEnabled;
-    private Location myLocation;
     private LatLng cameraTarget = new LatLng(0, 0);
-    private float cameraZoom;
 
     public void setMyLocationStyle(MyLocationStyle style) {
     }
@@ -47,7 +45,6 @@ public class AMap {
                 locationSource.activate(new LocationSource.OnLocationChangedListener() {
                     @Override
                     public void onLocationChanged(Location location) {
-                        myLocation = location;
                     }
                 });
             } else {
@@ -57,21 +54,12 @@ public class AMap {
         myLocationEnabled = enabled;
     }
 
-    public Location getMyLocation() {
-        return myLocation;
-    }
-
     public void moveCamera(CameraUpdate update) {
         cameraTarget = update.target;
-        cameraZoom = update.zoom;
     }
 
     public LatLng getCameraTarget() {
         return cameraTarget;
-    }
-
-    public float getCameraZoom() {
-        return cameraZoom;
     }
 
     public Marker addMarker(MarkerOptions options) {

@@ -1,14 +1,12 @@
-// Stand-in for the AMap map SDK: a camera move to a centre and zoom.
+// Stand-in for the AMap map SDK: a camera move to a centre.
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.LatLng;
 
 public class CameraUpdate {
     final LatLng target;
-    final float zoom;
 
-    CameraUpdate(LatLng target, float zoom) {
+    CameraUpdate(LatLng target) {
         this.target = target;
-        this.zoom = zoom;
     }
 }

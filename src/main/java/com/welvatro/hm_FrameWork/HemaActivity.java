@@ -1,14 +1,12 @@
 package com.welvatro.hm_FrameWork;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.welvatro.hm_FrameWork.dialog.HemaProgressDialog;
 import com.welvatro.hm_FrameWork.dialog.HemaTextDialog;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 
 import xtom.frame.XtomActivity;
-import xtom.frame.net.XtomNetTask;
 
 /**
  * 命名：HemaActivity
@@ -19,38 +17,6 @@ public abstract class HemaActivity extends XtomActivity {
     private HemaProgressDialog progressDialog;
     private HemaTextDialog textDialog;
     private HemaNetWorker netWorker;
-
-    /**
-     * The transition goes after finish() because overridePendingTransition only takes effect right
-     * after finish or startActivity. This finish() also closes both dialogs.
-     */
-    public void finish(int animInId, int animOutId) {
-        finish();
-        overridePendingTransition(animInId, animOutId);
-    }
-
-    /**
-     * Inside a parent activity the transition is set on the parent, not on this one. Either way it
-     * is set right after the start call.
-     */
-    public void startActivityForResult(Intent intent, int requestCode,
-                                       int animInId, int animOutId) {
-        startActivityForResult(intent, requestCode);
-        if (getParent() != null) {
-            getParent().overridePendingTransition(animInId, animOutId);
-        } else {
-            overridePendingTransition(animInId, animOutId);
-        }
-    }
-
-    public void startActivity(Intent intent, int animInId, int animOutId) {
-        startActivity(intent);
-        if (getParent() != null) {
-            getParent().overridePendingTransition(animInId, animOutId);
-        } else {
-            overridePendingTransition(animInId, animOutId);
-        }
-    }
 
     /**
      * One dialog instance is reused, so a second call changes the text of the dialog already
@@ -142,26 +108,6 @@ public abstract class HemaActivity extends XtomActivity {
     protected abstract void callBackForGetDataFailed(HemaNetTask netTask,
                                                      int failedType);
 
-    /**
-     * The Xtom-level callbacks stay empty. Results come through the Hema-typed abstract callbacks
-     * that NetTaskExecuteListener calls.
-     */
-    @Override
-    protected void callBeforeDataBack(XtomNetTask netTask) {
-
-    }
-
-    @Override
-    protected void callAfterDataBack(XtomNetTask netTask) {
-
-    }
-
-    @Override
-    protected void callBackForGetDataSuccess(XtomNetTask netTask,
-                                             Object result) {
-
-    }
-
     public HemaNetWorker getNetWorker() {
         // initNetWorker() runs once, on first use, and must not return null. The listener is
         // attached only here.
@@ -184,13 +130,6 @@ public abstract class HemaActivity extends XtomActivity {
     protected boolean onKeyMenu() {
         // The menu key is never consumed here.
         return false;
-    }
-
-    @Deprecated
-    @Override
-    public void getDataFromServer(XtomNetTask netTask) {
-        // This only logs. Requests go through getNetWorker().
-        log_e("本项目中不建议使用此方法");
     }
 
     /**

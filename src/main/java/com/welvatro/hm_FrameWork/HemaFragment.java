@@ -7,7 +7,6 @@ import com.welvatro.hm_FrameWork.dialog.HemaTextDialog;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 
 import xtom.frame.XtomFragment;
-import xtom.frame.net.XtomNetTask;
 
 /**
  * 命名：HemaFragment
@@ -77,22 +76,6 @@ public abstract class HemaFragment extends XtomFragment {
 
     protected abstract void callBackForGetDataFailed(HemaNetTask netTask,
                                                      int failedType);
-
-    @Override
-    protected void callBeforeDataBack(XtomNetTask netTask) {
-
-    }
-
-    @Override
-    protected void callAfterDataBack(XtomNetTask netTask) {
-
-    }
-
-    @Override
-    protected void callBackForGetDataSuccess(XtomNetTask netTask,
-                                             Object result) {
-
-    }
 
     public HemaNetWorker getNetWorker() {
         // Created on first use, once the fragment is attached to its activity.
