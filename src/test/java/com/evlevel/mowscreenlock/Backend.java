@@ -37,13 +37,14 @@ public final class Backend {
         return root;
     }
 
-    /** Logs in as a user would: LoginActivity, typed username and password, 登录; returns the kept user. */
+    /** Logs in as a user would: LoginActivity, typed username and password, 登录; returns the newly kept user. */
     public static User logIn(String username, String password) throws InterruptedException {
+        User before = AHSApplication.getInstance().getUser_2();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_username)).setText(username);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
-        idleUntil(() -> AHSApplication.getInstance().getUser_2() != null);
+        idleUntil(() -> AHSApplication.getInstance().getUser_2() != null && AHSApplication.getInstance().getUser_2() != before);
         return AHSApplication.getInstance().getUser_2();
     }
 

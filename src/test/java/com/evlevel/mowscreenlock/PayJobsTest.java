@@ -99,14 +99,14 @@ public class PayJobsTest {
         payBy(pay, R.id.unionpay);
         assertUnionpayCancelled(pay);
 
-        relogIn("13800000001", "123456");
+        Backend.logIn("13800000001", "123456");
         PayOrderActivity paid = payOrder("19.9", "1");
         assertEquals("余额 ￥100.00", text(paid.findViewById(R.id.balancepay), R.id.balance));
         payBy(paid, R.id.balancepay);
         Backend.idleUntil(() -> "恭喜\n购买成功".equals(shownText()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(paid.isFinishing());
-        relogIn("13800000001", "123456");
+        Backend.logIn("13800000001", "123456");
         assertEquals("80.10", AHSApplication.getInstance().getUser_2().getFeeaccount());
     }
 
@@ -120,7 +120,7 @@ public class PayJobsTest {
         Backend.idleUntil(() -> "用户中途取消".equals(shownText()));
         payBy(charge, R.id.unionpay);
         assertUnionpayCancelled(charge);
-        assertEquals(balance, relogIn("13800000001", "123456").getFeeaccount());
+        assertEquals(balance, Backend.logIn("13800000001", "123456").getFeeaccount());
     }
 
     @Test
@@ -132,7 +132,7 @@ public class PayJobsTest {
         clickButton(ShadowDialog.getLatestDialog(), "充值");
         Intent next = nextStarted(ReChargeActivity.class);
         assertNotNull(next);
-        assertEquals("5.00", relogIn("13800000002", "123456").getFeeaccount());
+        assertEquals("5.00", Backend.logIn("13800000002", "123456").getFeeaccount());
 
         ReChargeActivity charge = Robolectric.buildActivity(ReChargeActivity.class, next).setup().get();
         EditText amount = charge.findViewById(R.id.edittext);
@@ -183,13 +183,6 @@ public class PayJobsTest {
             }
         }
         return null;
-    }
-
-    private static User relogIn(String username, String password) throws InterruptedException {
-        User before = AHSApplication.getInstance().getUser_2();
-        Backend.logIn(username, password);
-        Backend.idleUntil(() -> AHSApplication.getInstance().getUser_2() != before);
-        return AHSApplication.getInstance().getUser_2();
     }
 
     private static View row(ListView list, int position) {

@@ -32,7 +32,6 @@ import com.evlevel.mowscreenlock.activity.ClientInfoActivity;
 import com.evlevel.mowscreenlock.activity.FakeChatActivity;
 import com.evlevel.mowscreenlock.activity.FriendActivity;
 import com.evlevel.mowscreenlock.activity.FriendSearchActivity;
-import com.evlevel.mowscreenlock.activity.LoginActivity;
 import com.evlevel.mowscreenlock.activity.NoticeActivity;
 import com.evlevel.mowscreenlock.activity.NoticeInfoActivity;
 import com.evlevel.mowscreenlock.adapter.FakeChatAdapter;
@@ -114,16 +113,6 @@ public class SocialJobsTest {
         }
     }
 
-    /** Logs in as another user in the same run, as Backend.logIn does for the first. */
-    private static void logInAs(String username, String password) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText(username);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        Backend.idleUntil(() -> AHSApplication.getInstance().getUser_2() != null
-                && username.equals(AHSApplication.getInstance().getUser_2().getUsername()));
-    }
-
     private static ListView friends() throws Exception {
         FriendActivity friends = Robolectric.buildActivity(FriendActivity.class).setup().get();
         ListView list = friends.findViewById(R.id.listview);
@@ -178,7 +167,7 @@ public class SocialJobsTest {
     @Test
     public void aFriendRequestAcceptedInNoticesAddsTheFriendAndRemovingDropsIt() throws Exception {
         // 王五 asks 李四 from 李四's info page.
-        logInAs("13800000003", "654321");
+        Backend.logIn("13800000003", "654321");
         Intent toLisi = new Intent().putExtra("id", "2");
         ClientInfoActivity info = Robolectric.buildActivity(ClientInfoActivity.class, toLisi).setup().get();
         Button add = info.findViewById(R.id.button);
@@ -189,7 +178,7 @@ public class SocialJobsTest {
         Backend.idleUntil(() -> dialogSays("请等待对方同意"));
 
         // 李四 agrees in the notices; 王五 is then in 李四's friend list.
-        logInAs("13800000002", "123456");
+        Backend.logIn("13800000002", "123456");
         ListView notices = noticeList();
         rows(notices);
         withText(notices, "同意").performClick();
@@ -287,14 +276,8 @@ public class SocialJobsTest {
     }
 
     /** The user's points as the server now gives them at log-in. */
-    private static String score() {
-        try {
-            AHSApplication.getInstance().setUser(null);
-            logInAs("13800000003", "654321");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        return AHSApplication.getInstance().getUser_2().getScore();
+    private static String score() throws InterruptedException {
+        return Backend.logIn("13800000003", "654321").getScore();
     }
 
     /** The device's media store, as far as the chat needs it: a scanned file keeps its path; the album has one photo. */
