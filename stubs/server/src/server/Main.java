@@ -18,6 +18,8 @@ import java.util.Map;
 public class Main {
     private static Api api;
     private static Path home;
+    /** While set, each request is dropped unanswered, as on a lost network. */
+    public static volatile boolean down;
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
@@ -32,6 +34,10 @@ public class Main {
     }
 
     private static void handle(HttpExchange ex) throws IOException {
+        if (down) {
+            ex.close();
+            return;
+        }
         try {
             String path = ex.getRequestURI().getPath();
             byte[] file = null;
