@@ -184,6 +184,16 @@ public class LockJobsTest {
         assertFalse(clock.isAlive());
     }
 
+    // Job 1: a service started again brings up one lock screen per screen-off, not one per start.
+    @Test
+    public void aRestartedServiceBringsUpOneLockScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Robolectric.buildService(ZdLockService.class, shadowOf(main).getNextStartedService())
+                .create().startCommand(0, 1).startCommand(0, 2);
+        assertNotNull(screenOff());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
     // Job 1's rules: the switch in 我的 turns the lock screen off; a ringing call keeps it away and closes one that shows.
     @Test
     public void noLockScreenWhenSwitchedOffOrDuringACall() throws Exception {

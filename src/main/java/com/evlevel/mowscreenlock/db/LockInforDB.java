@@ -106,9 +106,9 @@ public class LockInforDB extends AHSDBHelper {
 		// A null cursor counts as "not found".
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
-				cursor.close();
 				flag = true;
 			}
+			cursor.close();
 		}
 		return flag;
 	}
@@ -152,6 +152,7 @@ public class LockInforDB extends AHSDBHelper {
 		if (cursor.getCount() == 0) {
 			flag = true;
 		}
+		cursor.close();
 		return flag;
 	}
 

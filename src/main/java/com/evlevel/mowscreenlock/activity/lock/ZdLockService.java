@@ -33,6 +33,9 @@ public class ZdLockService extends Service {
      * lock screen never covers a ringing or active call.
      */
     private boolean isPhone;
+    /** True once onStartCommand has registered the receivers; later start commands don't again. */
+    private boolean registered;
+    private PhoneStateListener listener;
 
 
     @Override
@@ -68,20 +71,22 @@ public class ZdLockService extends Service {
         zdLockIntent.putExtra("token", token);
         zdLockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        // This runs on every start command, not only in onCreate.
-        IntentFilter mScreenFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-        mScreenFilter.addAction(Intent.ACTION_SCREEN_ON);
-        mScreenFilter.addAction(Intent.ACTION_USER_PRESENT);
-        mScreenFilter.setPriority(999);
-        registerReceiver(mScreenReceiver, mScreenFilter);
+        if (!registered) {
+            registered = true;
+            IntentFilter mScreenFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+            mScreenFilter.addAction(Intent.ACTION_SCREEN_ON);
+            mScreenFilter.addAction(Intent.ACTION_USER_PRESENT);
+            mScreenFilter.setPriority(999);
+            registerReceiver(mScreenReceiver, mScreenFilter);
 
-        IntentFilter phoneFillter = new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED); //phone_state_action
-        phoneFillter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
-        phoneFillter.addAction("android.intent.action.CALL_STATE_IDLE");
-        registerReceiver(phoneRecevier, phoneFillter);
+            IntentFilter phoneFillter = new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED); //phone_state_action
+            phoneFillter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
+            phoneFillter.addAction("android.intent.action.CALL_STATE_IDLE");
+            registerReceiver(phoneRecevier, phoneFillter);
+        }
 
         Notification notification = new Notification();
-        startForeground(0, notification);
+        startForeground(1, notification);
         return Service.START_STICKY;
     }
 
@@ -112,10 +117,10 @@ public class ZdLockService extends Service {
                     zdLockIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 }
 
-                // Request code 0 with flags 0 returns the existing matching PendingIntent if there
-                // is one, so its extras, including token, stay as first created.
+                // FLAG_UPDATE_CURRENT gives an existing matching PendingIntent this intent's extras,
+                // so the lock screen gets the current token.
                 int lockNo = 0;
-                PendingIntent pi = PendingIntent.getActivity(context, lockNo, zdLockIntent, 0);
+                PendingIntent pi = PendingIntent.getActivity(context, lockNo, zdLockIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 try {
                     pi.send();
                 } catch (PendingIntent.CanceledException e) {
@@ -130,10 +135,10 @@ public class ZdLockService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.i(TAG, intent.toString());
-            // Each phone-state broadcast registers one more listener for LISTEN_CALL_STATE, and
-            // every one of them updates isPhone.
+            // One listener for LISTEN_CALL_STATE, made at the first phone-state broadcast; listening
+            // again with it only renews its registration.
             TelephonyManager telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            PhoneStateListener listener = new PhoneStateListener() {
+            if (listener == null) listener = new PhoneStateListener() {
                 @Override
                 public void onCallStateChanged(int state, String incomingNumber) {
                     Log.i(TAG, "=state=" + state);
@@ -170,6 +175,9 @@ public class ZdLockService extends Service {
         // onStartCommand.
         unregisterReceiver(mScreenReceiver);
         unregisterReceiver(phoneRecevier);
+        if (listener != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(listener, PhoneStateListener.LISTEN_NONE);
+        }
         isPhone=false;
 
         //服务销毁时重新启动
