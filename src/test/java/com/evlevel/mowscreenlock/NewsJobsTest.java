@@ -179,6 +179,9 @@ public class NewsJobsTest {
         ViewPager top = lv.getChildAt(0).findViewById(R.id.viewpager);
         assertEquals(1, top.getAdapter().getCount());
         assertEquals("泰安新增三条公交线路", ((TextView) lv.getChildAt(1).findViewById(R.id.tv_title)).getText());
+        // The promoted news 1's row view, handed to news 2, drops its label.
+        View again = lv.getAdapter().getView(1, lv.getChildAt(2), lv);
+        assertEquals(View.GONE, again.findViewById(R.id.tv_label).getVisibility());
         lv.performItemClick(lv.getChildAt(1), 1, 0);
         assertEquals("2", next(news, NewsDetailActivity.class).getIntent().getStringExtra("id"));
 

@@ -72,6 +72,9 @@ public class PayJobsTest {
         row(list, 1).findViewById(R.id.checkbox).performClick();
         assertFalse(all.isChecked());
         assertCheckout(cart, "19.9", "1");
+        // The list hands row 0's view, showing the checked 手机壳, to the unchecked 数据线.
+        list.getAdapter().getView(1, row(list, 0), list);
+        assertCheckout(cart, "19.9", "1");
 
         row(list, 1).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -149,6 +152,7 @@ public class PayJobsTest {
     private static void assertCheckout(ShopcarActivity cart, String fee, String ids) {
         cart.findViewById(R.id.buy).performClick();
         Intent it = nextStarted(PayOrderActivity.class);
+        assertNotNull(shownText(), it);
         assertEquals(fee, it.getStringExtra("total_fee"));
         assertEquals(ids, it.getStringExtra("buyno_list"));
     }

@@ -93,11 +93,18 @@ public class StoreJobsTest {
     @Test
     public void storeListsGoodsPerTypeAndATapOpensTheirOrderScreen() throws Exception {
         Backend.logIn("13800000001", "123456");
-        JifenStoreActivity store = Robolectric.buildActivity(JifenStoreActivity.class).setup().get();
+        ActivityController<JifenStoreActivity> controller = Robolectric.buildActivity(JifenStoreActivity.class).setup();
+        JifenStoreActivity store = controller.get();
         ViewPager pager = store.findViewById(R.id.viewpager);
         String[] expect = {OrderWithdrawActivity.class.getName(), OrderChargeActivity.class.getName(),
                 OrderExchangeActivity.class.getName()};
-        for (int page = 0; page < 3; page++) {
+        for (int step = 0; step < 4; step++) {
+            int page = Math.min(step, 2);
+            if (step == 3) {
+                // Recreated as after a state restore, the shown page comes back with its type.
+                store = controller.recreate().get();
+                pager = store.findViewById(R.id.viewpager);
+            }
             pager.setCurrentItem(page);
             Backend.idleUntil(() -> true);
             JifenStoreFragment f = (JifenStoreFragment) store.getSupportFragmentManager()

@@ -101,6 +101,8 @@ public class CartAdapter extends HemaAdapter implements View.OnClickListener,
         } catch (MalformedURLException e) {
             holder.avatar.setImageBitmap(null);
         }
+        // Detached first: a recycled box still holds the cart it showed before.
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(cart.isChecked());
         holder.checkBox.setTag(cart);
         holder.checkBox.setOnCheckedChangeListener(this);

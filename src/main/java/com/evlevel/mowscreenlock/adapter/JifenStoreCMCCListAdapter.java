@@ -88,7 +88,7 @@ public class JifenStoreCMCCListAdapter extends HemaAdapter {
         Paint paint=vh.tv_price.getPaint(); 
         paint.setAntiAlias(true);
         // Set on every bind because recycled rows reuse the same price TextView.
-        paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //设置中划线并加清晰
+        paint.setFlags(paint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //设置中划线并加清晰
         
         // The image loads only for these two context types. Other contexts leave iv_image
         // unchanged.

@@ -74,11 +74,13 @@ public class MemberPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // This reuse only works because destroyItem never removes a view. A page inflated once
         // stays in the container, along with its list and listeners, for the adapter's lifetime.
-        View view = container.getChildAt(position);
+        // Its Params keeps it, as the container's child order need not follow the positions.
+        View view = paramsList.get(position).view;
         if (view == null) {
             view = LayoutInflater.from(mFragment.getActivity()).inflate(R.layout.pageritem_rllistview_progress, null);
             RefreshLoadmoreLayout layout = (RefreshLoadmoreLayout) view.findViewById(R.id.refreshLoadmoreLayout);
             Params params = paramsList.get(position);
+            params.view = view;
             // Each page gets its own network worker and listener pair. A response therefore
             // updates only the list of the page that requested it.
             HemaNetWorker netWorker = new AHSNetWorker(mFragment.getActivity());
@@ -265,6 +267,7 @@ public class MemberPagerAdapter extends PagerAdapter {
                     } else {//加载更多操作，必然跟一个加载更多组件
                         layout
                                 .loadmoreFailed();
+                        ((OnStartListener) layout.getOnStartListener()).current_page--;
                     }
                     break;
                 case FRIEND_REMOVE:
@@ -291,6 +294,7 @@ public class MemberPagerAdapter extends PagerAdapter {
                     } else {//加载更多操作，必然跟一个加载更多组件
                         layout
                                 .loadmoreFailed();
+                        ((OnStartListener) layout.getOnStartListener()).current_page--;
                     }
                     break;
                 case FRIEND_REMOVE:
@@ -303,13 +307,14 @@ public class MemberPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * One instance per page: keytype and keyid select the request, and isFirstSetPrimary records
-     * whether the page has been auto-refreshed yet.
+     * One instance per page: keytype and keyid select the request, isFirstSetPrimary records
+     * whether the page has been auto-refreshed yet, and view is the page once inflated.
      */
     public static class Params extends XtomObject {
         String keytype;
         String keyid;
         boolean isFirstSetPrimary = true;
+        View view;
 
         public Params(String keytype, String keyid) {
             this.keytype = keytype;

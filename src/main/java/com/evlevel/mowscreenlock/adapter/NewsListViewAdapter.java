@@ -84,14 +84,14 @@ public class NewsListViewAdapter extends HemaAdapter
 			setEmptyString("暂无新闻");
 			view = getEmptyView(parent);
 		} else {
-			// A recycled carousel row is returned as it is. The pager and dots are built only when
-			// the row is first inflated.
+			// The pager and dots are built again on each bind, so a recycled carousel row shows
+			// the current images.
 			if (getItemViewType(position) == 1) {
 				// 渲染第一项
 				if (view == null) {
 					view = LayoutInflater.from(context).inflate(R.layout.listitem_newsimages, null);
-					initImagesViewPager(view);
 				}
+				initImagesViewPager(view);
 			} else {
 				if (news != null && !news.isEmpty()) {
 					// 渲染列表
@@ -132,6 +132,8 @@ public class NewsListViewAdapter extends HemaAdapter
 		vh.tv_title.setText(news.get(position).getTitle());
 		if ("1".equals(news.get(position).getPromote()))
 			vh.tv_label.setVisibility(View.VISIBLE);
+		else
+			vh.tv_label.setVisibility(View.GONE);
 		((AHSActivity) context).loadImage(vh.iv_image, news.get(position).getImgurl());
 	}
 

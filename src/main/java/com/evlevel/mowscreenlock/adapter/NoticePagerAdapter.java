@@ -44,8 +44,8 @@ public class NoticePagerAdapter extends PagerAdapter {
     private AHSFragment mFragment;
 
     /**
-     * Only this constructor sets mFragment. instantiateItem and the task listener use mFragment to
-     * inflate, show dialogs and build the list adapter.
+     * Only this constructor sets mFragment. The task listener uses mFragment to show dialogs and
+     * build the list adapter; instantiateItem inflates with mContext, which both constructors set.
      */
     public NoticePagerAdapter(AHSFragment mFragment, ArrayList<Params> paramsList) {
         mContext = mFragment.getActivity();
@@ -69,8 +69,8 @@ public class NoticePagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Left empty, so page views stay in the container. instantiateItem then finds them again by
-     * child index instead of inflating a second copy.
+     * Left empty, so page views stay in the container. instantiateItem then finds them again
+     * through their Params instead of inflating a second copy.
      */
     @Override
     public void destroyItem(View container, int position, Object object) {
@@ -129,17 +129,18 @@ public class NoticePagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // Reuses the child at this index if one exists. This relies on pages being added in
-        // position order and never removed.
-        View view = container.getChildAt(position);
+        // Reuses the page's view kept in its Params if one exists. This relies on pages never
+        // being removed.
+        View view = paramsList.get(position).view;
         if (view == null) {
-            view = LayoutInflater.from(mFragment.getActivity()).inflate(
+            view = LayoutInflater.from(mContext).inflate(
                     R.layout.pageritem_rllistview_progress, null);
             RefreshLoadmoreLayout layout = (RefreshLoadmoreLayout) view.findViewById(R.id.refreshLoadmoreLayout);
             final Params params = paramsList.get(position);
+            params.view = view;
             // The listener is attached to this page's worker. Every request the worker sends,
             // including ones from NoticeAdapter, reports back to this page's listener.
-            HemaNetWorker netWorker = new AHSNetWorker(mFragment.getActivity());
+            HemaNetWorker netWorker = new AHSNetWorker(mContext);
             netWorker.setOnTaskExecuteListener(new OnTaskExecuteListener(mContext, view,
                     params));
             // Stored in the tag so setPrimaryItem can find the page's worker from the view alone.
@@ -179,8 +180,8 @@ public class NoticePagerAdapter extends PagerAdapter {
 
         @Override
         public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
-            // Load-more asks for the page after the last one requested. If a load-more fails, the
-            // counter still stays advanced.
+            // Load-more asks for the page after the last one requested. A failed load-more steps
+            // the counter back, so the next one asks for the same page again.
             current_page++;
             AHSApplication application = AHSApplication.getInstance();
             User user = application.getUser_2();
@@ -195,6 +196,10 @@ public class NoticePagerAdapter extends PagerAdapter {
          * Cleared by setPrimaryItem after the first automatic refresh.
          */
         boolean isFirstSetPrimary = true;
+        /**
+         * The page once inflated; instantiateItem reuses it.
+         */
+        View view;
 
         public Params(String noticetype) {
             this.noticetype = noticetype;
@@ -381,6 +386,7 @@ public class NoticePagerAdapter extends PagerAdapter {
                         freshData(netWorker);
                     } else {
                         layout.loadmoreFailed();
+                        ((OnStartListener) layout.getOnStartListener()).current_page--;
                     }
                     break;
                 case NOTICE_SAVEOPERATE:
@@ -416,6 +422,7 @@ public class NoticePagerAdapter extends PagerAdapter {
                         freshData(netWorker);
                     } else {
                         layout.loadmoreFailed();
+                        ((OnStartListener) layout.getOnStartListener()).current_page--;
                     }
                     break;
                 case NOTICE_SAVEOPERATE:

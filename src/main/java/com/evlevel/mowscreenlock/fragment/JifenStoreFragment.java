@@ -47,9 +47,19 @@ public class JifenStoreFragment extends AHSFragment {
 	private JifenStoreCMCCListAdapter cmccAdapter;
 	private List<JifenStoreListInfo> goodsList;
 
+	/**
+	 * The system recreates the fragment through this one; onCreate then reads the type from the
+	 * arguments.
+	 */
+	public JifenStoreFragment() {
+		super();
+	}
+
 	public JifenStoreFragment(String type) {
 		super();
-		this.type = type;
+		Bundle arguments = new Bundle();
+		arguments.putString("type", type);
+		setArguments(arguments);
 	}
 
 	private RefreshLoadmoreLayout v_refresh;
@@ -57,6 +67,7 @@ public class JifenStoreFragment extends AHSFragment {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		type = getArguments().getString("type");
 		// Set ahead of super.onCreate so the layout exists before any view lookup that call may
 		// trigger.
 		setContentView(R.layout.fragment_jifenstore);
@@ -159,6 +170,7 @@ public class JifenStoreFragment extends AHSFragment {
 		case SCORE_GOODS_LIST:
 			if (v_refresh.isLoading()) {
 				v_refresh.loadmoreFailed();
+				page--;
 			} else if (v_refresh.isRefreshing()) {
 				v_refresh.refreshFailed();
 			}
@@ -187,6 +199,7 @@ public class JifenStoreFragment extends AHSFragment {
 		}
 		if (v_refresh.isLoading()) {
 			v_refresh.loadmoreFailed();
+			page--;
 		} else if (v_refresh.isRefreshing()) {
 			v_refresh.refreshFailed();
 		}
