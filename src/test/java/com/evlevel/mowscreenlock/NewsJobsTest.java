@@ -2,6 +2,7 @@ package com.evlevel.mowscreenlock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -189,9 +190,13 @@ public class NewsJobsTest {
         drag(refresh, -400);
         Backend.idleUntil(() -> "加载失败".equals(status(refresh)));
         assertEquals(news.getString(R.string.nomore), ShadowToast.getTextOfLatestToast());
+        Object carousel = top.getAdapter();
         drag(refresh, 400);
         Backend.idleUntil(() -> "刷新成功".equals(status(refresh)));
         assertEquals(3, lv.getAdapter().getCount());
+        // The refreshed images reach the carousel row that the list hands back.
+        View first = lv.getAdapter().getView(0, lv.getChildAt(0), lv);
+        assertNotSame(carousel, ((ViewPager) first.findViewById(R.id.viewpager)).getAdapter());
 
         news.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(MainActivity.class.getName(), nextClass(news));

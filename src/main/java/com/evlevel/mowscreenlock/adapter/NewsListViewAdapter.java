@@ -17,6 +17,7 @@ import com.evlevel.mowscreenlock.R;
 import com.evlevel.mowscreenlock.model.NewsListInfo;
 import com.evlevel.mowscreenlock.model.Pic;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -84,14 +85,18 @@ public class NewsListViewAdapter extends HemaAdapter
 			setEmptyString("暂无新闻");
 			view = getEmptyView(parent);
 		} else {
-			// The pager and dots are built again on each bind, so a recycled carousel row shows
-			// the current images.
+			// The pager and dots are built again whenever the images changed, so a recycled
+			// carousel row shows the current ones; the tag holds a copy of those they show.
 			if (getItemViewType(position) == 1) {
 				// 渲染第一项
 				if (view == null) {
 					view = LayoutInflater.from(context).inflate(R.layout.listitem_newsimages, null);
 				}
-				initImagesViewPager(view);
+				List<Pic> shown = images == null ? null : new ArrayList<Pic>(images);
+				if (shown == null || !shown.equals(view.getTag())) {
+					view.setTag(shown);
+					initImagesViewPager(view);
+				}
 			} else {
 				if (news != null && !news.isEmpty()) {
 					// 渲染列表
