@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -304,6 +305,7 @@ public class AccountJobsTest {
     @Test
     public void logoutClearsTheUserAndLoggedOutRowsAskForLogin() throws Exception {
         Backend.logIn("13800000001", "123456");
+        ActivityController<MineActivity> behind = Robolectric.buildActivity(MineActivity.class).setup().pause();
         MineActivity mine = openMine();
         mine.findViewById(R.id.btn_logoff).performClick();
         Backend.idleUntil(() -> app().getUser_2() == null);
@@ -311,6 +313,8 @@ public class AccountJobsTest {
         assertNull(XtomSharedPreferencesUtil.get(app(), "password"));
         next(mine, LoginActivity.class);
         assertTrue(mine.isFinishing());
+        behind.resume(); // the screen left in the back stack drops its title-bar logout
+        assertEquals(View.INVISIBLE, behind.get().findViewById(R.id.button_title_right).getVisibility());
 
         MineActivity loggedOut = Robolectric.buildActivity(MineActivity.class).setup().get();
         assertEquals(View.VISIBLE, loggedOut.findViewById(R.id.btn_login).getVisibility());

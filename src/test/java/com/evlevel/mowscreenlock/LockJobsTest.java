@@ -18,6 +18,7 @@ import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -288,6 +289,11 @@ public class LockJobsTest {
         AdScanActivity page = Robolectric.buildActivity(AdScanActivity.class, toPage).setup().get();
         WebView web = page.findViewById(R.id.webview);
         assertEquals(toPage.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
+        CookieManager cookies = CookieManager.getInstance();
+        assertTrue(cookies.getCookie(toPage.getStringExtra("url")).contains("app=13800000002^123456"));
+        String elsewhere = "http://ads.example/page.html"; // a page on another host gets no login
+        Robolectric.buildActivity(AdScanActivity.class, new Intent().putExtra("url", elsewhere)).setup();
+        assertFalse(String.valueOf(cookies.getCookie(elsewhere)).contains("123456"));
         String score = AHSApplication.getInstance().getUser_2().getScore();
         shadowOf(web).getWebViewClient().onPageFinished(web, toPage.getStringExtra("url"));
         Backend.idleUntil(() -> "金币+2".equals(ShadowToast.getTextOfLatestToast()));

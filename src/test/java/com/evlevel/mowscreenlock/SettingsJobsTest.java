@@ -25,6 +25,7 @@ import com.evlevel.mowscreenlock.activity.ShareActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import xtom.frame.util.XtomFileUtil;
@@ -179,14 +181,33 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void anEmptyNextPageEndsPagingAndKeepsTheList() throws Exception {
+    public void aFailedNextPageIsAskedAgainAndAnEmptyOneEndsPaging() throws Exception {
         Backend.logIn("13800000001", "123456");
         AppsActivity apps = Robolectric.buildActivity(AppsActivity.class).setup().get();
         ListView list = apps.findViewById(R.id.listview);
         Backend.idleUntil(() -> list.getAdapter() != null && !list.getAdapter().isEmpty());
         XtomRefreshLoadmoreLayout layout = apps.findViewById(R.id.refreshLoadmoreLayout);
+        server.Main.down = true;
+        try {
+            layout.getOnStartListener().onStartLoadmore(layout);
+            Backend.idleUntil(() -> lastRequest("request failed") != null);
+        } finally {
+            server.Main.down = false;
+        }
         layout.getOnStartListener().onStartLoadmore(layout);
         Backend.idleUntil(() -> "已经到最后啦".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(lastRequest("POST"), lastRequest("POST").contains("page=1"));
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    /** The last line of the app's HTTP worker that starts with kind (POST, request failed), or null. */
+    private static String lastRequest(String kind) {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("XtomNetWorker");
+        for (int i = logs.size() - 1; i >= 0; i--) {
+            if (logs.get(i).msg.startsWith(kind)) {
+                return logs.get(i).msg;
+            }
+        }
+        return null;
     }
 }

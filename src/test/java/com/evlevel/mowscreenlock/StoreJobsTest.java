@@ -261,7 +261,13 @@ public class StoreJobsTest {
         amap.tap(new LatLng(36.2, 117.1));
         Backend.idleUntil(() -> text(map, R.id.text_title).contains("北纬36.20000°"));
         assertEquals(1, amap.getMapScreenMarkers().size());
-        map.findViewById(R.id.button_title_right).performClick();
+        System.setProperty("amap.error", "22"); // no network: the next tap's lookup fails
+        try {
+            amap.tap(new LatLng(36.3, 117.2));
+            map.findViewById(R.id.button_title_right).performClick();
+        } finally {
+            System.clearProperty("amap.error");
+        }
         Intent back = shadowOf(map).getResultIntent();
         assertEquals(text(map, R.id.text_title), back.getStringExtra("backdata"));
         assertEquals("北京市北京市", back.getStringExtra("district"));

@@ -160,11 +160,12 @@ public class AdScanActivity extends AHSActivity {
 		title_right.setText("");
 		title_right.setVisibility(View.INVISIBLE);
 
-		// 处理cookie
+		// 处理cookie: the user's login goes only to pages of the app's own server
 		CookieManager cookieManager = CookieManager.getInstance();
 		User u = getApplicationContext().getUser_2();
 		String session = "";
-		if (u != null) {
+		if (u != null && Uri.parse(AHSHttpInformation.SYS_ROOT.getUrlPath()).getHost()
+				.equals(Uri.parse(url).getHost())) {
 			session = "app=" + u.getUsername() + "^" + u.getPassword() + ";";
 		}
 		cookieManager.setCookie(url, session);
@@ -198,7 +199,9 @@ public class AdScanActivity extends AHSActivity {
 				Uri uri = Uri.parse(url);
 				// 系统内置浏览器调用下载
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
+				if (intent.resolveActivity(getPackageManager()) != null) {
+					startActivity(intent);
+				}
 			}
 		});
 

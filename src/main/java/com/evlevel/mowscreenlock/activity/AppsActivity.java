@@ -142,6 +142,7 @@ public class AppsActivity extends AHSActivity {
 				freshData();
 			}
 			else {
+				currentPage--;
 				layout.loadmoreFailed();
 			}
 			break;
@@ -164,6 +165,7 @@ public class AppsActivity extends AHSActivity {
 				freshData();
 			}
 			else {
+				currentPage--;
 				layout.loadmoreFailed();
 			}
 			break;

@@ -535,7 +535,8 @@ public class MainActivity_bak extends AHSActivity {
             IntentFilter mFilter = new IntentFilter(
                     "com.welvatro.push.userId");
             mFilter.addAction("com.welvatro.push.msg");
-            registerReceiver(pushReceiver, mFilter);
+            // Only senders that hold the app's own signature permission reach it.
+            registerReceiver(pushReceiver, mFilter, getPackageName() + ".permission.PUSH", null);
         }
     }
 

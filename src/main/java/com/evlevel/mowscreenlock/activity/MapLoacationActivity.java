@@ -55,8 +55,8 @@ public class MapLoacationActivity extends FragmentActivity implements LocationSo
      */
     @SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {     
-        // Created on the main thread, so title and toast updates from the geocoding thread land
-        // there. The message is empty and the text is read from data.
+        // Created on the main thread, so the geocoding thread's result, the title and the toast
+        // land there. The message is empty and the text is read from data.
         @Override   
         public void handleMessage(Message msg) {     
             XtomToastUtil.showLongToast(MapLoacationActivity.this, data); 
@@ -158,8 +158,8 @@ public class MapLoacationActivity extends FragmentActivity implements LocationSo
 	 * 点击确定按钮
 	 */
 	private void right_finish(){
-		// latlng is set only by a map tap. The user's own location fix never counts as a chosen
-		// point.
+		// latlng is set only when a map tap's address arrives. The user's own location fix never
+		// counts as a chosen point.
 		if(latlng == null){
 			XtomToastUtil.showLongToast(this, "请点击地图选择地点!");
 		}
@@ -235,7 +235,6 @@ public class MapLoacationActivity extends FragmentActivity implements LocationSo
 
 	@Override
 	public void onMapClick(LatLng latlng) {
-		this.latlng = latlng;
 		getAddress(latlng.latitude, latlng.longitude);  
 	}
 
@@ -248,25 +247,31 @@ public class MapLoacationActivity extends FragmentActivity implements LocationSo
                     // The lookup runs on a worker thread. Only the first returned address is used.
                     List<Address> address = (List<Address>) coder.getFromLocation(mlat, mLon,3,3,3,500).get(1);  
                     if(address!=null&&address.size()>0){   
-                        Address addres = address.get(0);  
-                        data = addres.getFeatureName();
-                        // Only one marker is kept: the old one is removed before the new one is
-                        // added. It uses the field latlng, which a later tap may already have
-                        // replaced.
-                        if(marker == null){
-                        	marker = aMap.addMarker(new MarkerOptions().position(latlng)
-            						.title(data)
-            							.icon(BitmapDescriptorFactory.defaultMarker(240.0F)));
-                        }else{
-                        	marker.remove();
-                        	marker = aMap.addMarker(new MarkerOptions().position(latlng)
-            						.title(data)
-            							.icon(BitmapDescriptorFactory.defaultMarker(240.0F)));
-                        }
-                        Message msg = new Message();   
-                        if (handler != null) {
-                        	handler.sendMessage(msg);     
-                        }
+                        final Address addres = address.get(0);  
+                        // The point, its address and the marker change together on the main
+                        // thread, so a failed or unfinished lookup leaves the previous pair.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                latlng = new LatLng(mlat, mLon);
+                                data = addres.getFeatureName();
+                                // Only one marker is kept: the old one is removed before the new one is added.
+                                if(marker == null){
+                                	marker = aMap.addMarker(new MarkerOptions().position(latlng)
+                    						.title(data)
+                    							.icon(BitmapDescriptorFactory.defaultMarker(240.0F)));
+                                }else{
+                                	marker.remove();
+                                	marker = aMap.addMarker(new MarkerOptions().position(latlng)
+                    						.title(data)
+                    							.icon(BitmapDescriptorFactory.defaultMarker(240.0F)));
+                                }
+                                Message msg = new Message();   
+                                if (handler != null) {
+                                	handler.sendMessage(msg);     
+                                }
+                            }
+                        });
                     }  
                 } catch (AMapException e) {
 					e.printStackTrace();

@@ -58,8 +58,9 @@ public class MineActivity extends AHSActivity implements OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_mine);
         super.onCreate(savedInstanceState);
-        // The logout button in the title bar is only shown for a user present at creation. Its
-        // click handler reads getUser() without a null check.
+        // The logout button in the title bar is only shown for a user present at creation, and
+        // onResume hides it once the user is gone: its click handler reads getUser_2() without a
+        // null check.
         if (getUser_2() != null) {
             title_right.setText("退出");
             title_right.setVisibility(View.VISIBLE);
@@ -79,6 +80,7 @@ public class MineActivity extends AHSActivity implements OnClickListener {
         // returns.
         if (getUser_2() == null) {
             tv_corn.setText("0");
+            title_right.setVisibility(View.INVISIBLE);
             btn_login.setVisibility(View.VISIBLE);
             layout_mineinfo.setVisibility(View.GONE);
         } else {
