@@ -189,6 +189,13 @@ public class NewsJobsTest {
         drag(refresh, 400);
         Backend.idleUntil(() -> "刷新成功".equals(status(refresh)));
         assertEquals(3, lv.getAdapter().getCount());
+        server.Main.down = true; // without a network the pull ends as failed
+        try {
+            drag(refresh, 400);
+            Backend.idleUntil(() -> "刷新失败".equals(status(refresh)));
+        } finally {
+            server.Main.down = false;
+        }
 
         news.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(MainActivity.class.getName(), nextClass(news));

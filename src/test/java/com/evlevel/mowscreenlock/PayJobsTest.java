@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,8 +26,10 @@ import com.evlevel.mowscreenlock.model.User;
 import com.unionpay.uppay.PayActivity;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import xtom.frame.XtomActivityManager;
+import xtom.frame.view.XtomRefreshLoadmoreLayout;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -36,8 +39,10 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: cart, payment and recharge. The cart job runs first: it empties 张三's cart, which payment does not need. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,9 +62,26 @@ public class PayJobsTest {
     @Test
     public void a_cartSelectsTotalsDeletesAndClears() throws Exception {
         Backend.logIn("13800000001", "123456");
-        ShopcarActivity cart = Robolectric.buildActivity(ShopcarActivity.class).setup().get();
+        ActivityController<ShopcarActivity> screen = Robolectric.buildActivity(ShopcarActivity.class).setup();
+        ShopcarActivity cart = screen.get();
         ListView list = cart.findViewById(R.id.listview);
         Backend.idleUntil(() -> list.getAdapter() != null && !list.getAdapter().isEmpty());
+        assertEquals(2, list.getAdapter().getCount());
+        // Back from another screen after a load-more, the cart is asked for from its first page again.
+        XtomRefreshLoadmoreLayout pages = cart.findViewById(R.id.refreshLoadmoreLayout);
+        pages.getOnStartListener().onStartLoadmore(pages);
+        Backend.idleUntil(() -> "已经到最后啦".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        AtomicInteger replies = new AtomicInteger();
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                replies.incrementAndGet();
+            }
+        });
+        screen.pause().resume();
+        Backend.idleUntil(() -> replies.get() == 1);
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("手机壳 x1", text(row(list, 0), R.id.name));
         assertEquals("￥ 25.00", text(row(list, 1), R.id.needfee));

@@ -12,13 +12,17 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.Message;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -43,12 +47,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -57,6 +64,9 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import xtom.frame.view.XtomRefreshLoadmoreLayout;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest {
@@ -162,6 +172,23 @@ public class SocialJobsTest {
         forgetStarted(search);
         row(list, "王五").performClick();
         assertEquals("3", shadowOf(search).getNextStartedActivity().getStringExtra("id"));
+
+        // A pull that fails on the network stops its spinner.
+        XtomRefreshLoadmoreLayout pull = search.findViewById(R.id.refreshLoadmoreLayout);
+        server.Main.down = true;
+        try {
+            pullDown(pull);
+            Backend.idleUntil(() -> !pull.isRefreshing());
+        } finally {
+            server.Main.down = false;
+        }
+    }
+
+    /** A finger pulling the layout down far enough to refresh. */
+    private static void pullDown(View layout) {
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            layout.onTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? 100 : 500, 0));
+        }
     }
 
     @Test
@@ -318,6 +345,46 @@ public class SocialJobsTest {
                 throw new UncheckedIOException(e);
             }
         }
+    }
+
+    /** The polls of the chat waiting on the main looper. */
+    private static int pollsWaiting(FakeChatActivity chat) {
+        Object poll = ReflectionHelpers.getField(chat, "loadRunnable");
+        int n = 0;
+        Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
+        for (; m != null; m = ReflectionHelpers.getField(m, "next")) {
+            n += m.getCallback() == poll ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void chatPollsInOneLoopOnlyWhileShown() throws Exception {
+        Backend.logIn("13800000001", "123456");
+        ActivityController<FakeChatActivity> screen = Robolectric.buildActivity(FakeChatActivity.class,
+                new Intent().putExtra("to_id", "2").putExtra("to_nickname", "李四")).setup();
+        FakeChatActivity chat = screen.get();
+        ListView list = chat.findViewById(R.id.listview);
+        Backend.idleUntil(() -> list.getAdapter() != null);
+        AtomicInteger replies = new AtomicInteger();
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                replies.incrementAndGet();
+            }
+        });
+        // Older messages pulled in add no second poll loop.
+        pullDown(chat.findViewById(R.id.refreshLoadmoreLayout));
+        Backend.idleUntil(() -> "已经到最后啦".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, pollsWaiting(chat));
+        // A poll still out when the screen stops schedules no next one; coming back polls again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        screen.pause().stop();
+        Backend.idleUntil(() -> replies.get() == 1);
+        assertEquals(0, pollsWaiting(chat));
+        screen.start().resume();
+        Backend.idleUntil(() -> replies.get() == 2);
+        assertEquals(1, pollsWaiting(chat));
     }
 
     @Test

@@ -66,6 +66,7 @@ public class FakeChatActivity extends AHSActivity {
 	private FakeChatAdapter chatAdapter;
 	private ArrayList<ChatMsg> chatMsgs=new ArrayList<ChatMsg>();
 
+	private boolean started;				//onResume到onStop之间为true，轮询只在此期间继续
 	private String cameraPath;				//相机拍摄图片的路径(含文件名)
 	private String videoPath;				//录像的路径(含文件名)
 	
@@ -234,9 +235,9 @@ public class FakeChatActivity extends AHSActivity {
 			log_i("消息发送成功");
 			break;
 		case MSG_LIST:
-			// Every list response, successful or not, schedules the next poll in 5 s. That keeps
+			// Every poll response, successful or not, schedules the next poll in 5 s. That keeps
 			// polling alive while the activity is shown.
-			layout.postDelayed(loadRunnable, 5000);
+			nextPoll(netTask);
 			String page=(String) netTask.getParams().get("page");
 			@SuppressWarnings("unchecked")
 			HemaPageArrayResult<ChatMsg> cResult=(HemaPageArrayResult<ChatMsg>) baseResult;
@@ -342,7 +343,7 @@ public class FakeChatActivity extends AHSActivity {
 			break;
 		case MSG_LIST:
 			// Reschedules the poll after a failure so polling continues.
-			layout.postDelayed(loadRunnable, 5000);
+			nextPoll(netTask);
 			log_i("获取消息失败");
 			break;
 
@@ -359,7 +360,7 @@ public class FakeChatActivity extends AHSActivity {
 			break;
 		case MSG_LIST:
 			// Same 5 s reschedule as the server-failure path.
-			layout.postDelayed(loadRunnable, 5000);
+			nextPoll(netTask);
 			log_i("获取消息失败");
 			break;
 
@@ -533,13 +534,26 @@ public class FakeChatActivity extends AHSActivity {
 	public void onResume() {
 		super.onResume();
 		// Polling starts immediately on resume and is removed in onStop and onDestroy.
+		started = true;
 		layout.post(loadRunnable);
 	}
 	
 	@Override
 	public void onStop() {
 		super.onStop();
+		started = false;
 		layout.removeCallbacks(loadRunnable);
+	}
+
+	/**
+	 * Only the reply to a poll (page 0) schedules the next one, and only while the activity is
+	 * started. A poll still waiting is dropped first, so one loop runs however many polls were out.
+	 */
+	private void nextPoll(HemaNetTask netTask) {
+		if (started && "0".equals(netTask.getParams().get("page"))) {
+			layout.removeCallbacks(loadRunnable);
+			layout.postDelayed(loadRunnable, 5000);
+		}
 	}
 	@Override
 	protected void onDestroy() {

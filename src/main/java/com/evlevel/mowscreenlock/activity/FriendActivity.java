@@ -146,6 +146,7 @@ public class FriendActivity extends AHSActivity{
 				layout.refreshFailed();
 				freshData();
 			} else {
+				currentPage--;
 				layout.loadmoreFailed();
 			}
 			break;
@@ -165,6 +166,7 @@ public class FriendActivity extends AHSActivity{
 				layout.refreshFailed();
 				freshData();
 			} else {
+				currentPage--;
 				layout.loadmoreFailed();
 			}
 			break;

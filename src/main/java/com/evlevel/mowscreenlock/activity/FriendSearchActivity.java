@@ -132,6 +132,7 @@ public class FriendSearchActivity extends AHSActivity {
         AHSHttpInformation information = (AHSHttpInformation) netTask.getHttpInformation();
         switch (information){
             case CLIENT_LIST:
+                stopLoading(netTask);
                 // The list is refreshed even on failure, so the empty message can appear.
                 freshData();
                 break;
@@ -143,9 +144,20 @@ public class FriendSearchActivity extends AHSActivity {
         AHSHttpInformation information = (AHSHttpInformation) netTask.getHttpInformation();
         switch (information){
             case CLIENT_LIST:
+                stopLoading(netTask);
                 freshData();
                 break;
 
+        }
+    }
+
+    /** A failed page stops the layout's indicator; a failed later page is asked for again next time. */
+    private void stopLoading(HemaNetTask netTask) {
+        if ("0".equals(netTask.getParams().get("page"))) {
+            layout.refreshFailed();
+        } else {
+            currentPage--;
+            layout.loadmoreFailed();
         }
     }
 

@@ -119,7 +119,9 @@ public class JifenRecordActivity extends AHSActivity {
 				// next scroll requests 2 once more.
 				page--;
 			}
-			scoreList.addAll(rlt.getObjects());
+			if (rlt.getObjects() != null) {
+				scoreList.addAll(rlt.getObjects());
+			}
 			// The adapter is created on the first successful reply and only notified after that.
 			if (adapter == null) {
 				adapter = new ScoreListAdapter(mContext, scoreList);

@@ -262,6 +262,10 @@ public class NewsActivity extends AHSActivity {
 
 	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
+		// A news page is told its load failed, as on a server failure, so its spinner stops.
+		if (netTask.getHttpInformation() == AHSHttpInformation.NEWS_LIST) {
+			callBackForServerFailed(netTask, null);
+		}
 		switch (failedType) {
 		case -4:// 无网络
 			showTextDialog(R.string.nonetwork);

@@ -83,7 +83,8 @@ public class OrderChargeActivity extends AHSActivity {
 			HemaBaseResult baseResult) {
 		switch ((AHSHttpInformation) netTask.getHttpInformation()) {
 		case SCORE_REMOVE:
-			showTextDialog(baseResult.getMsg());
+			// A toast, as the screen closes at once and would take a dialog with it.
+			showShortToast(baseResult.getMsg());
 			// After a successful exchange, open the order list with sync "0" and finish, so Back
 			// does not return to this form.
 			startActivity(new Intent (mContext,ExchangeOrderActivity.class).putExtra("sync", "0"));

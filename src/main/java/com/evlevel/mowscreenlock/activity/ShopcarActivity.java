@@ -53,6 +53,8 @@ public class ShopcarActivity extends AHSActivity implements
 
 	@Override
 	protected void onResume() {
+		// Each return reloads the cart from its first page, which replaces the rows shown.
+		page = 0;
 		cartList();
 		super.onResume();
 	}
@@ -199,6 +201,7 @@ public class ShopcarActivity extends AHSActivity implements
 				layout.refreshFailed();
 
 			} else {
+				this.page--;
 				layout.loadmoreFailed();
 			}
 			freshData();
@@ -227,6 +230,7 @@ public class ShopcarActivity extends AHSActivity implements
 				layout.refreshFailed();
 
 			} else {
+				this.page--;
 				layout.loadmoreFailed();
 			}
 			freshData();
