@@ -197,6 +197,13 @@ public class NewsJobsTest {
         // The refreshed images reach the carousel row that the list hands back.
         View first = lv.getAdapter().getView(0, lv.getChildAt(0), lv);
         assertNotSame(carousel, ((ViewPager) first.findViewById(R.id.viewpager)).getAdapter());
+        server.Main.down = true; // without a network the pull ends as failed
+        try {
+            drag(refresh, 400);
+            Backend.idleUntil(() -> "刷新失败".equals(status(refresh)));
+        } finally {
+            server.Main.down = false;
+        }
 
         news.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(MainActivity.class.getName(), nextClass(news));
