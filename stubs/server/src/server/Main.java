@@ -67,7 +67,7 @@ public class Main {
                         reply.put("msg", r.msg);
                         reply.put("error_code", 0);
                     } catch (Api.Fail f) {
-                        infor = new java.util.ArrayList<>();
+                        infor = null; // a refusal has no payload, which array and page results both read as none
                         reply.put("success", false);
                         reply.put("msg", f.getMessage());
                         reply.put("error_code", f.code);
@@ -87,7 +87,7 @@ public class Main {
             reply.put("success", false);
             reply.put("msg", "服务器处理失败");
             reply.put("error_code", 1);
-            reply.put("infor", new java.util.ArrayList<>());
+            reply.put("infor", null);
             send(ex, 200, "application/json; charset=utf-8", Json.write(reply).getBytes(StandardCharsets.UTF_8));
         }
     }

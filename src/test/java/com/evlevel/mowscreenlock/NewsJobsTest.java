@@ -2,7 +2,6 @@ package com.evlevel.mowscreenlock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -194,9 +193,9 @@ public class NewsJobsTest {
         drag(refresh, 400);
         Backend.idleUntil(() -> "刷新成功".equals(status(refresh)));
         assertEquals(3, lv.getAdapter().getCount());
-        // The refreshed images reach the carousel row that the list hands back.
-        View first = lv.getAdapter().getView(0, lv.getChildAt(0), lv);
-        assertNotSame(carousel, ((ViewPager) first.findViewById(R.id.viewpager)).getAdapter());
+        // The refreshed images, when they arrive, reach the carousel row that the list hands back.
+        Backend.idleUntil(() -> carousel != ((ViewPager) lv.getAdapter().getView(0, lv.getChildAt(0), lv)
+                .findViewById(R.id.viewpager)).getAdapter());
         server.Main.down = true; // without a network the pull ends as failed
         try {
             drag(refresh, 400);
