@@ -240,7 +240,7 @@ public abstract class AHSActivity extends HemaActivity {
     private OnekeyShare oks;
 
     /**
-     * 显示分享界面，oks只在第一次调用时创建并设置分享内容，之后复用
+     * 显示分享界面，每次调用都按本次的内容重建oks
      *
      * @param id               分享内容的ID
      * @param key_type         分享内容的类型
@@ -252,63 +252,58 @@ public abstract class AHSActivity extends HemaActivity {
     public void showShare(String id, String key_type, String title,
                           String invite, final PlatformActionListener callback,
                           ShareContentCustomizeCallback shareCallback) {
-        // oks is built once per activity. The title, link, text, images and the 其他 handler come
-        // from the first call only; later calls reuse them and change only the two listeners.
-        if (oks == null) {
-            oks = new OnekeyShare();
-            // 关闭sso授权
-            oks.disableSSOWhenAuthorize();
-            // 通知栏的图标和文字
-            oks.setNotification(com.evlevel.mowscreenlock.R.drawable.ic_launcher, this.getString(com.evlevel.mowscreenlock.R.string.app_name));
+        // oks is built afresh on each call, so the title, link, text and the 其他 handler are this
+        // call's.
+        oks = new OnekeyShare();
+        // 关闭sso授权
+        oks.disableSSOWhenAuthorize();
+        // 通知栏的图标和文字
+        oks.setNotification(com.evlevel.mowscreenlock.R.drawable.ic_launcher, this.getString(com.evlevel.mowscreenlock.R.string.app_name));
 
-            // 标题
-            oks.setTitle(isNull(title) ? "分享" : title);
-            // 标题链接
-            String sys_plugins = getApplicationContext().getSysInitInfo()
-                    .getSys_plugins();
-            // id and key_type are appended unencoded, and sys_plugins must end with '/'. For
-            // example, id 12 and key_type 3 give sys_plugins + "share/sdk.php?id=12&key_type=3".
-            String path = sys_plugins + "share/sdk.php?id=" + id
-                    + "&key_type=" + key_type;
-            oks.setTitleUrl(path);
+        // 标题
+        oks.setTitle(isNull(title) ? "分享" : title);
+        // 标题链接
+        String sys_plugins = getApplicationContext().getSysInitInfo()
+                .getSys_plugins();
+        // id and key_type are appended unencoded, and sys_plugins must end with '/'. For
+        // example, id 12 and key_type 3 give sys_plugins + "share/sdk.php?id=12&key_type=3".
+        String path = sys_plugins + "share/sdk.php?id=" + id
+                + "&key_type=" + key_type;
+        oks.setTitleUrl(path);
 
-            // 分享文字，未传入invite时使用系统初始化的邀请文字
-            String s = isNull(invite) ? getApplicationContext()
-                    .getSysInitInfo().getMsg_invite() : invite;
-            oks.setText(s);
+        // 分享文字，未传入invite时使用系统初始化的邀请文字
+        String s = isNull(invite) ? getApplicationContext()
+                .getSysInitInfo().getMsg_invite() : invite;
+        oks.setText(s);
 
-            // 本地分享图片
-            oks.setImagePath(initImagePath());
-            // initImagePath may return null, leaving no local image. This second call finds the
-            // file written by the first and reuses it.
-            oks.setFilePath(initImagePath());
-            oks.setUrl(path);
+        // 本地分享图片
+        oks.setImagePath(initImagePath());
+        // initImagePath may return null, leaving no local image. This second call finds the
+        // file written by the first and reuses it.
+        oks.setFilePath(initImagePath());
+        oks.setUrl(path);
 
-            // 评论
-            oks.setComment("给力！");
+        // 评论
+        oks.setComment("给力！");
 
-            // 站点名称
-            oks.setSite(this.getString(com.evlevel.mowscreenlock.R.string.app_name));
-            // 站点URL
-            oks.setSiteUrl(path);
+        // 站点名称
+        oks.setSite(this.getString(com.evlevel.mowscreenlock.R.string.app_name));
+        // 站点URL
+        oks.setSiteUrl(path);
 
-            //自定义“其他”的图标
-            Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
-                    com.evlevel.mowscreenlock.R.drawable.logo_other);
-            // The 其他 entry closes the share panel and opens ShareActivity with the id captured on
-            // the first showShare call.
-            oks.setCustomerLogo(bitmap, "其他", new View.OnClickListener() {
-                public void onClick(View view) {
-                    oks.cancel();
-                    Intent intent = new Intent(mContext,
-                            ShareActivity.class);
-                    intent.putExtra("id", id);
-                    startActivity(intent);
-                }
-            });
-        }
-        // Listeners are replaced on every call; once oks exists, they are the only inputs a call
-        // still changes.
+        //自定义“其他”的图标
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
+                com.evlevel.mowscreenlock.R.drawable.logo_other);
+        // The 其他 entry closes the share panel and opens ShareActivity with this call's id.
+        oks.setCustomerLogo(bitmap, "其他", new View.OnClickListener() {
+            public void onClick(View view) {
+                oks.cancel();
+                Intent intent = new Intent(mContext,
+                        ShareActivity.class);
+                intent.putExtra("id", id);
+                startActivity(intent);
+            }
+        });
         oks.setCallback(callback);
         oks.setShareContentCustomizeCallback(shareCallback);
         // 显示分享界面
@@ -324,57 +319,53 @@ public abstract class AHSActivity extends HemaActivity {
      */
     public void showShare(String id, String title, String invite, String key_type) {
         // The argument order differs from the other overload, with title before key_type. It
-        // shares the same oks, so whichever overload runs first fixes the content for both. It
-        // sets no listeners, so any callback left by the other overload stays active.
-        if (oks == null) {
-            oks = new OnekeyShare();
-            // 关闭sso授权
-            oks.disableSSOWhenAuthorize();
-            // 通知栏的图标和文字
-            oks.setNotification(com.evlevel.mowscreenlock.R.drawable.ic_launcher, this.getString(com.evlevel.mowscreenlock.R.string.app_name));
+        // builds its own oks and sets no listeners.
+        oks = new OnekeyShare();
+        // 关闭sso授权
+        oks.disableSSOWhenAuthorize();
+        // 通知栏的图标和文字
+        oks.setNotification(com.evlevel.mowscreenlock.R.drawable.ic_launcher, this.getString(com.evlevel.mowscreenlock.R.string.app_name));
 
-            // 标题
-            oks.setTitle(isNull(title) ? "分享" : title);
-            // 标题链接
-            String sys_plugins = getApplicationContext().getSysInitInfo()
-                    .getSys_plugins();
-            String path = sys_plugins + "share/sdk.php?id=" + id
-                    + "&key_type=" + key_type;
-            oks.setTitleUrl(path);
+        // 标题
+        oks.setTitle(isNull(title) ? "分享" : title);
+        // 标题链接
+        String sys_plugins = getApplicationContext().getSysInitInfo()
+                .getSys_plugins();
+        String path = sys_plugins + "share/sdk.php?id=" + id
+                + "&key_type=" + key_type;
+        oks.setTitleUrl(path);
 
-            // 分享文字，未传入invite时使用系统初始化的邀请文字
-            String s = isNull(invite) ? getApplicationContext()
-                    .getSysInitInfo().getMsg_invite() : invite;
+        // 分享文字，未传入invite时使用系统初始化的邀请文字
+        String s = isNull(invite) ? getApplicationContext()
+                .getSysInitInfo().getMsg_invite() : invite;
 
-            oks.setText(s);
+        oks.setText(s);
 
-            // 本地分享图片
-            oks.setImagePath(initImagePath());
-            oks.setFilePath(initImagePath());
-            oks.setUrl(path);
+        // 本地分享图片
+        oks.setImagePath(initImagePath());
+        oks.setFilePath(initImagePath());
+        oks.setUrl(path);
 
-            // 评论
-            oks.setComment("给力，相当给力！");
+        // 评论
+        oks.setComment("给力，相当给力！");
 
-            // 站点名称
-            oks.setSite(this.getString(com.evlevel.mowscreenlock.R.string.app_name));
-            // 站点URL
-            oks.setSiteUrl(path);
+        // 站点名称
+        oks.setSite(this.getString(com.evlevel.mowscreenlock.R.string.app_name));
+        // 站点URL
+        oks.setSiteUrl(path);
 
-            //自定义“其他”的图标
-            Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
-                    com.evlevel.mowscreenlock.R.drawable.logo_other);
-            oks.setCustomerLogo(bitmap, "其他", new View.OnClickListener() {
-                public void onClick(View view) {
-                    oks.cancel();
-                    Intent intent = new Intent(mContext,
-                            ShareActivity.class);
-                    intent.putExtra("id", id);
-                    startActivity(intent);
-                }
-            });
-
-        }
+        //自定义“其他”的图标
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
+                com.evlevel.mowscreenlock.R.drawable.logo_other);
+        oks.setCustomerLogo(bitmap, "其他", new View.OnClickListener() {
+            public void onClick(View view) {
+                oks.cancel();
+                Intent intent = new Intent(mContext,
+                        ShareActivity.class);
+                intent.putExtra("id", id);
+                startActivity(intent);
+            }
+        });
 
         // 显示分享界面
         oks.show(mContext);
@@ -408,14 +399,17 @@ public abstract class AHSActivity extends HemaActivity {
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
                         com.evlevel.mowscreenlock.R.drawable.ic_launcher);
                 // 打开新建的icon.png文件
-                FileOutputStream fos = new FileOutputStream(file);
-                // 将转化后的bitmap写入该文件中
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    // 将转化后的bitmap写入该文件中
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                }
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            // A half-written icon is not kept for later calls.
+            if (imagePath != null)
+                new File(imagePath).delete();
             // Callers get null on any failure and must handle a missing path.
             imagePath = null;
         }

@@ -49,7 +49,8 @@ public class ImageTask extends XtomImageTask {
 	@Override
 	public void failed() {
 		log_i("=failed=");
-		if (!isNull(defaultPath)) {
+		// The default image is tried once; a failed default is not loaded again.
+		if (!isNull(defaultPath) && !defaultPath.equals(String.valueOf(url))) {
 			try {
 				url = new URL(defaultPath);
 				if (getContext() instanceof XtomActivity) {

@@ -39,8 +39,8 @@ public class WeatherAMap {
      */
     public void getDistrict(){
 		 mLocationManagerProxy = LocationManagerProxy.getInstance(context);
-         // Updates repeat every 10*1000 = 10 000 ms with a minimum distance of 2000. The request
-         // is never removed here, and each call starts another request with a new listener.
+         // Updates repeat every 10*1000 = 10 000 ms with a minimum distance of 2000. The listener
+         // removes its request at the first result, so each call asks for one fix.
          mLocationManagerProxy.requestLocationData(
                  "lbs", 10*1000, 2000, new AMapLocationListener() { 
      		@Override
@@ -57,6 +57,7 @@ public class WeatherAMap {
      		}         
              @Override
              public void onLocationChanged(AMapLocation location) {
+            	 mLocationManagerProxy.removeUpdates(this);
             	 String error = "";
                  // A null location short-circuits before getAMapException() is read. A non-null
                  // location is assumed to carry an exception object.

@@ -113,7 +113,11 @@ public class AccountJobsTest {
     @Test
     public void logInKeepsTheUserAndHomeShowsThePoints() throws Exception {
         LoginActivity login = typeLogin("13800000001", "123456");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue("the progress dialog shows while logging in", progress != null && progress.isShowing());
+        assertEquals("正在登录", ((TextView) progress.findViewById(R.id.textview)).getText().toString());
         Backend.idleUntil(() -> app().getUser_2() != null);
+        assertFalse(progress.isShowing());
         assertEquals("13800000001", XtomSharedPreferencesUtil.get(app(), "username"));
         assertEquals("123456", XtomSharedPreferencesUtil.get(app(), "password"));
         UserDBHelper db = new UserDBHelper(app());

@@ -32,6 +32,7 @@ import com.evlevel.mowscreenlock.activity.ClientInfoActivity;
 import com.evlevel.mowscreenlock.activity.FakeChatActivity;
 import com.evlevel.mowscreenlock.activity.FriendActivity;
 import com.evlevel.mowscreenlock.activity.FriendSearchActivity;
+import com.evlevel.mowscreenlock.activity.MainActivity_bak;
 import com.evlevel.mowscreenlock.activity.NoticeActivity;
 import com.evlevel.mowscreenlock.activity.NoticeInfoActivity;
 import com.evlevel.mowscreenlock.adapter.FakeChatAdapter;
@@ -273,6 +274,18 @@ public class SocialJobsTest {
         }
         assertEquals("1003", AHSApplication.getInstance().getUser_2().getScore());
         assertEquals("1003", score());
+    }
+
+    @Test
+    public void theHomeShareInvitesWithTheCodeOfTheUserLoggedInNow() throws Exception {
+        Backend.logIn("13800000001", "123456");
+        MainActivity_bak home = Robolectric.buildActivity(MainActivity_bak.class).setup().get();
+        home.findViewById(R.id.layout_share).performClick();
+        assertTrue(dialogSays("邀请码：13800000001"));
+        ShadowDialog.getLatestDialog().cancel();
+        Backend.logIn("13800000003", "654321");
+        home.findViewById(R.id.layout_share).performClick();
+        assertTrue(dialogSays("邀请码：13800000003"));
     }
 
     /** The user's points as the server now gives them at log-in. */

@@ -35,16 +35,14 @@ public class ChatMsg extends XtomObject implements Serializable {
 				if (!"1".equals(msgtype)) {
 					// A null msgtype also takes this branch. String.split drops trailing empty
 					// strings, so "a,b,c" gives item1 "a" and item2 "b", while "a," or "a" has no
-					// items[1] and throws ArrayIndexOutOfBoundsException, which the catch below
-					// does not turn into DataParseException. A null content throws
-					// NullPointerException here.
+					// items[1]; that, like a null content, is a parse error.
 					String[] items = content.split(",");
 					this.item1 = items[0];
 					this.item2 = items[1];
 				}
 				this.regdate = get(jsonObject, "regdate");
 				log_i(toString());
-			} catch (JSONException e) {
+			} catch (JSONException | ArrayIndexOutOfBoundsException | NullPointerException e) {
 				throw new DataParseException(e);
 			}
 		}
@@ -61,7 +59,7 @@ public class ChatMsg extends XtomObject implements Serializable {
 
 	/**
 	 * When id is not null by isNull, two messages are equal exactly when their ids match;
-	 * otherwise the inherited equals decides.
+	 * otherwise the inherited equals decides. hashCode follows the same rule.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -71,6 +69,11 @@ public class ChatMsg extends XtomObject implements Serializable {
 				return id.equals(msg.getId());
 		}
 		return super.equals(o);
+	}
+
+	@Override
+	public int hashCode() {
+		return isNull(id) ? super.hashCode() : id.hashCode();
 	}
 
 	public String getId() {

@@ -4,6 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import xtom.frame.XtomObject;
+import xtom.frame.exception.DataParseException;
 
 public class ScoreListInfo extends XtomObject {
 	private String id;
@@ -14,10 +15,9 @@ public class ScoreListInfo extends XtomObject {
 	private String type;
 
 	/**
-	 * A JSONException is only printed, not thrown. Fields read before the failing key keep their
-	 * values and the rest stay null.
+	 * A JSONException is thrown on as a DataParseException.
 	 */
-	public ScoreListInfo(JSONObject json) {
+	public ScoreListInfo(JSONObject json) throws DataParseException {
 		try {
 			this.id = get(json, "id");
 			this.client_id = get(json, "client_id");
@@ -26,7 +26,7 @@ public class ScoreListInfo extends XtomObject {
 			this.regdate = get(json, "regdate");
 			this.type = get(json, "type");
 		} catch (JSONException e) {
-			e.printStackTrace();
+			throw new DataParseException(e);
 		}
 	}
 

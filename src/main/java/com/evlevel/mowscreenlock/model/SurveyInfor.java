@@ -59,7 +59,8 @@ public class SurveyInfor extends XtomObject{
 	}
 	/**
 	 * Two surveys are equal when their titles are equal; id, sid, the options and selectedItem are
-	 * not compared. This object's title must be non-null, or the call throws.
+	 * not compared. This object's title must be non-null, or the call throws. hashCode follows the
+	 * title.
 	 */
 	@Override
 	public boolean equals(Object other) {
@@ -80,7 +81,7 @@ public class SurveyInfor extends XtomObject{
 	
 	@Override
 	public int hashCode() {
-		int result = super.hashCode();
+		int result = title == null ? 0 : title.hashCode();
 		return result * 29;
 	}
 

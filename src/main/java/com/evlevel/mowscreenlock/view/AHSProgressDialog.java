@@ -26,6 +26,8 @@ public class AHSProgressDialog {
 	 */
 	public static void show(Context context, int resid) {
 		init(context);
+		if (mTextView == null)
+			return;
 		if (resid != 0)
 			mTextView.setText(resid);
 		else
@@ -34,6 +36,8 @@ public class AHSProgressDialog {
 
 	public static void show(Context context, String msg) {
 		init(context);
+		if (mTextView == null)
+			return;
 		if (msg != null) {
 			if (msg.trim().isEmpty())
 				mTextView.setVisibility(View.GONE);
@@ -48,7 +52,7 @@ public class AHSProgressDialog {
 	@SuppressLint("NewApi")
 	private static void init(Context context) {
 		// A null context, or an XtomActivity that is already destroyed, leaves the dialog
-		// untouched.
+		// untouched; with no dialog kept, show() then does nothing.
 		if (context != null) {
 			if (context instanceof XtomActivity
 					&& ((XtomActivity) context).isDestroyed())
@@ -60,6 +64,7 @@ public class AHSProgressDialog {
 		// and text view.
 		if (mAlertDialog != null 
 				&& mContext.equals(context)) {		
+			mTextView.setVisibility(View.VISIBLE);
 			mAlertDialog.show();
 		} else {
 			mAlertDialog = new Dialog(context, R.style.dialog);
@@ -71,6 +76,7 @@ public class AHSProgressDialog {
 			mAlertDialog.setCancelable(false);
 			mAlertDialog.setContentView(contentView);
 			mContext = context;
+			mAlertDialog.show();
 		}
 	}
 
@@ -78,5 +84,9 @@ public class AHSProgressDialog {
 		if (null != mAlertDialog && mAlertDialog.isShowing()) {
 			mAlertDialog.dismiss();
 		}
+		// Let go of the dialog and its activity.
+		mAlertDialog = null;
+		mContext = null;
+		mTextView = null;
 	}
 }

@@ -155,6 +155,8 @@ public class NewsView {
     }
 
     public void loadmoreFailed() {
+        // The page that failed or came back empty is asked for again on the next load-more.
+        page--;
         layout_refresh.loadmoreFailed();
     }
 

@@ -16,7 +16,7 @@ public class SoundProgressBar extends ImageView {
 	private Runnable mRunnable;
 	private Thread mThread;
 
-	private boolean isRun;
+	private volatile boolean isRun;
 
 	public SoundProgressBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
