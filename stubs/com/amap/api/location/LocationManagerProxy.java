@@ -55,7 +55,13 @@ public class LocationManagerProxy {
                 if (weatherType == 2) {
                     listener.onWeatherForecaseSearched(new AMapLocalWeatherForecast(error));
                 } else {
-                    listener.onWeatherLiveSearched(new AMapLocalWeatherLive(error));
+                    AMapLocalWeatherLive live = new AMapLocalWeatherLive(error);
+                    if (error == 0) {
+                        live.city = setting("amap.city", "北京市");
+                        live.weather = setting("amap.weather", "晴");
+                        live.temperature = setting("amap.temperature", "20");
+                    }
+                    listener.onWeatherLiveSearched(live);
                 }
             }
         });

@@ -155,4 +155,8 @@ public class AHSApplication extends Application {
     public WeatherAMapInfo getWeather() {
         return weather;
     }
+
+    public void setWeather(WeatherAMapInfo weather) {
+        this.weather = weather;
+    }
 }

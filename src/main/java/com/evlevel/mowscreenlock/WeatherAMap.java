@@ -13,6 +13,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.evlevel.mowscreenlock.model.AMapAddressInfo;
+import com.evlevel.mowscreenlock.model.WeatherAMapInfo;
 
 public class WeatherAMap {
 	private static WeatherAMap weatherAMap;
@@ -136,8 +137,8 @@ public class WeatherAMap {
 			@Override
 			public void onWeatherLiveSearched(
 					AMapLocalWeatherLive aMapLocalWeatherLive) {
-				// Only failures are broadcast here. A successful live result is neither stored nor
-				// announced, so receivers hear nothing on success.
+				// A successful live result is kept in the application and announced; a failure is
+				// announced with its error text.
 				if (aMapLocalWeatherLive == null || aMapLocalWeatherLive.getAMapException().getErrorCode() != 0) {
 					String error = "";
 					if (aMapLocalWeatherLive == null) {
@@ -163,6 +164,14 @@ public class WeatherAMap {
 					context.sendBroadcast(new Intent()
 					.setAction("com.welvatro.hm_ahs.action.weather")
 					.putExtra("success", false).putExtra("error", error));
+				} else {
+					WeatherAMapInfo weather = new WeatherAMapInfo();
+					weather.setCity(aMapLocalWeatherLive.getCity());
+					weather.setWeather(aMapLocalWeatherLive.getWeather());
+					weather.setTemperature(aMapLocalWeatherLive.getTemperature());
+					((AHSApplication)context.getApplicationContext()).setWeather(weather);
+					context.sendBroadcast(new Intent()
+					.setAction("com.welvatro.hm_ahs.action.weather").putExtra("success", true));
 				}
 			}  
          });

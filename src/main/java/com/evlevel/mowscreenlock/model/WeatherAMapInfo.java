@@ -9,6 +9,18 @@ public class WeatherAMapInfo extends XtomObject {
 		return city;
 	}
 
+	public void setCity(String city) {
+		this.city = city;
+	}
+
+	public void setWeather(String weather) {
+		this.weather = weather;
+	}
+
+	public void setTemperature(String temperature) {
+		this.temperature = temperature;
+	}
+
 	public String getWeather() {
 		return weather;
 	}
