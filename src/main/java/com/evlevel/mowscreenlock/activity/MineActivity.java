@@ -58,9 +58,8 @@ public class MineActivity extends AHSActivity implements OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_mine);
         super.onCreate(savedInstanceState);
-        // The logout button in the title bar is only shown for a user present at creation, and
-        // onResume hides it once the user is gone: its click handler reads getUser_2() without a
-        // null check.
+        // The logout button in the title bar is shown only while a user is logged in (onResume
+        // follows the user): its click handler reads getUser_2() without a null check.
         if (getUser_2() != null) {
             title_right.setText("退出");
             title_right.setVisibility(View.VISIBLE);
@@ -84,6 +83,8 @@ public class MineActivity extends AHSActivity implements OnClickListener {
             btn_login.setVisibility(View.VISIBLE);
             layout_mineinfo.setVisibility(View.GONE);
         } else {
+            title_right.setText("退出");
+            title_right.setVisibility(View.VISIBLE);
             btn_login.setVisibility(View.GONE);
             layout_mineinfo.setVisibility(View.VISIBLE);
             getData();
