@@ -12,10 +12,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -76,13 +74,6 @@ public class NewsJobsTest {
     }
 
     /** A finger drag on a pull-to-refresh layout: down (positive dy) refreshes, up loads more. */
-    private static void drag(View layout, float dy) {
-        long t = SystemClock.uptimeMillis();
-        layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 500, 0));
-        layout.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 500 + dy, 0));
-        layout.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 500 + dy, 0));
-    }
-
     private static String status(ViewGroup layout) {
         View last = layout.getChildAt(layout.getChildCount() - 1);
         return last instanceof TextView ? ((TextView) last).getText().toString() : "";
@@ -131,7 +122,7 @@ public class NewsJobsTest {
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 
         ViewGroup refresh = main.findViewById(R.id.v_refresh);
-        drag(refresh, 400);
+        Backend.drag(refresh, 400);
         Backend.idleUntil(() -> "刷新成功".equals(status(refresh)));
         assertEquals(6, list.getAdapter().getCount());
 
@@ -186,11 +177,11 @@ public class NewsJobsTest {
         assertEquals("2", next(news, NewsDetailActivity.class).getIntent().getStringExtra("id"));
 
         ViewGroup refresh = page.findViewById(R.id.layout_refresh);
-        drag(refresh, -400);
+        Backend.drag(refresh, -400);
         Backend.idleUntil(() -> "加载失败".equals(status(refresh)));
         assertEquals(news.getString(R.string.nomore), ShadowToast.getTextOfLatestToast());
         Object carousel = top.getAdapter();
-        drag(refresh, 400);
+        Backend.drag(refresh, 400);
         Backend.idleUntil(() -> "刷新成功".equals(status(refresh)));
         assertEquals(3, lv.getAdapter().getCount());
         // The refreshed images, when they arrive, reach the carousel row that the list hands back.
@@ -198,7 +189,7 @@ public class NewsJobsTest {
                 .findViewById(R.id.viewpager)).getAdapter());
         server.Main.down = true; // without a network the pull ends as failed
         try {
-            drag(refresh, 400);
+            Backend.drag(refresh, 400);
             Backend.idleUntil(() -> "刷新失败".equals(status(refresh)));
         } finally {
             server.Main.down = false;

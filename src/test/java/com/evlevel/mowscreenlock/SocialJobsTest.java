@@ -22,7 +22,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -178,17 +177,10 @@ public class SocialJobsTest {
         XtomRefreshLoadmoreLayout pull = search.findViewById(R.id.refreshLoadmoreLayout);
         server.Main.down = true;
         try {
-            pullDown(pull);
+            Backend.drag(pull, 400);
             Backend.idleUntil(() -> !pull.isRefreshing());
         } finally {
             server.Main.down = false;
-        }
-    }
-
-    /** A finger pulling the layout down far enough to refresh. */
-    private static void pullDown(View layout) {
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            layout.onTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? 100 : 500, 0));
         }
     }
 
@@ -387,7 +379,7 @@ public class SocialJobsTest {
             }
         });
         // Older messages pulled in add no second poll loop.
-        pullDown(chat.findViewById(R.id.refreshLoadmoreLayout));
+        Backend.drag(chat.findViewById(R.id.refreshLoadmoreLayout), 400);
         Backend.idleUntil(() -> "已经到最后啦".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, pollsWaiting(chat));
         // A poll still out when the screen stops schedules no next one; coming back polls again.

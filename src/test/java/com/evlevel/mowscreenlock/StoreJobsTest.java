@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -78,12 +77,6 @@ public class StoreJobsTest {
         Backend.idleUntil(form::isFinishing);
         next(form, ExchangeOrderActivity.class);
         Backend.idleUntil(() -> score() == left);
-    }
-
-    private static void drag(View layout, float dy) {
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 10, 300 + dy, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 10, 300 + dy, 0));
     }
 
     private static int score() {
@@ -186,9 +179,9 @@ public class StoreJobsTest {
         list.layout(0, 0, 480, 800);
         View refresh = orders.findViewById(R.id.layout_refresh);
         refresh.layout(0, 0, 480, 800);
-        drag(refresh, 400);
+        Backend.drag(refresh, 400);
         Backend.idleUntil(() -> !((XtomRefreshLoadmoreLayout) refresh).isRefreshing());
-        drag(refresh, -400);
+        Backend.drag(refresh, -400);
         Backend.idleUntil(() -> "已经到最后啦".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getChildAt(0), 0, 0);
