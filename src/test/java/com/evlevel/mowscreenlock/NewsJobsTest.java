@@ -73,10 +73,16 @@ public class NewsJobsTest {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** A finger drag on a pull-to-refresh layout: down (positive dy) refreshes, up loads more. */
+    /** The status line of a pull-to-refresh layout, such as 刷新成功. */
     private static String status(ViewGroup layout) {
         View last = layout.getChildAt(layout.getChildCount() - 1);
         return last instanceof TextView ? ((TextView) last).getText().toString() : "";
+    }
+
+    /** The read count of the news row at position, as the list binds it now. */
+    private static String readCount(ListView list, int position) {
+        View row = list.getAdapter().getView(position, list.getChildAt(position), list);
+        return ((TextView) row.findViewById(R.id.tv_scancount)).getText().toString();
     }
 
     private static String loaded(Activity a) {
@@ -173,8 +179,12 @@ public class NewsJobsTest {
         // The promoted news 1's row view, handed to news 2, drops its label.
         View again = lv.getAdapter().getView(1, lv.getChildAt(2), lv);
         assertEquals(View.GONE, again.findViewById(R.id.tv_label).getVisibility());
+        String read = readCount(lv, 1);
         lv.performItemClick(lv.getChildAt(1), 1, 0);
-        assertEquals("2", next(news, NewsDetailActivity.class).getIntent().getStringExtra("id"));
+        NewsDetailActivity detail = next(news, NewsDetailActivity.class);
+        assertEquals("2", detail.getIntent().getStringExtra("id"));
+        // The detail's load counts a read, which only a list fetched after it shows.
+        Backend.idleUntil(() -> ((TextView) detail.findViewById(R.id.tv_title)).length() > 0);
 
         ViewGroup refresh = page.findViewById(R.id.layout_refresh);
         Backend.drag(refresh, -400);
@@ -187,6 +197,8 @@ public class NewsJobsTest {
         // The refreshed images, when they arrive, reach the carousel row that the list hands back.
         Backend.idleUntil(() -> carousel != ((ViewPager) lv.getAdapter().getView(0, lv.getChildAt(0), lv)
                 .findViewById(R.id.viewpager)).getAdapter());
+        // The pull's other reply, the news, has been handled once the rows show the counted read.
+        Backend.idleUntil(() -> !read.equals(readCount(lv, 1)));
         server.Main.down = true; // without a network the pull ends as failed
         try {
             Backend.drag(refresh, 400);
