@@ -77,7 +77,7 @@ public class AppsActivity extends AHSActivity {
 				.getHttpInformation();
 		switch (information) {
 		case APPS_LIST: {
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<App> aResult = (HemaPageArrayResult<App>) baseResult;
 			// This local list shadows the field; this.apps is the list the adapter shows.
 			ArrayList<App> apps = aResult.getObjects();
@@ -134,7 +134,7 @@ public class AppsActivity extends AHSActivity {
 				.getHttpInformation();
 		switch (information) {
 		case APPS_LIST: {
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 				// Still bind the adapter after a failed first page so the list can show its empty
@@ -159,7 +159,7 @@ public class AppsActivity extends AHSActivity {
 				.getHttpInformation();
 		switch (information) {
 		case APPS_LIST: {
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 				freshData();

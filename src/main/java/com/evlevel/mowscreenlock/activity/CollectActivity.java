@@ -127,7 +127,7 @@ public class CollectActivity extends AHSActivity {
 			}
 			break;
 		case LOVE_REMOVE:
-			String key_id = (String)netTask.getParams().get("key_id");
+			String key_id = netTask.getParams().get("key_id");
 			// A key_id of "0" is what the clear-all dialog sends, so the whole local list is
 			// emptied.
 			if("0".equals(key_id)){

@@ -217,7 +217,7 @@ public class FakeChatActivity extends AHSActivity {
 			String item1=uploadResult.getItem1();
 			String item2=uploadResult.getItem2();
 			
-			String keytype=(String) netTask.getParams().get("keytype");
+			String keytype=netTask.getParams().get("keytype");
 			// "7" is the keytype CompressPicTask uploads with. The two returned items are joined
 			// with a comma and sent as message type "2".
 			if ("7".equals(keytype)) {
@@ -238,7 +238,7 @@ public class FakeChatActivity extends AHSActivity {
 			// Every poll response, successful or not, schedules the next poll in 5 s. That keeps
 			// polling alive while the activity is shown.
 			nextPoll(netTask);
-			String page=(String) netTask.getParams().get("page");
+			String page=netTask.getParams().get("page");
 			@SuppressWarnings("unchecked")
 			HemaPageArrayResult<ChatMsg> cResult=(HemaPageArrayResult<ChatMsg>) baseResult;
 			ArrayList<ChatMsg> chatMsgs=cResult.getObjects();

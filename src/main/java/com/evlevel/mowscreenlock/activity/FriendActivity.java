@@ -86,7 +86,7 @@ public class FriendActivity extends AHSActivity{
 		case CLIENT_LIST:
 			// The page comes from the request's own parameters, so each response is handled as the
 			// page it actually asked for.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<Client> cResult = (HemaPageArrayResult<Client>) baseResult;
 			ArrayList<Client> clients = cResult.getObjects();
 			// Page "0" is a refresh, so its results replace the list. If fewer rows than the
@@ -139,7 +139,7 @@ public class FriendActivity extends AHSActivity{
 				.getHttpInformation();
 		switch (information) {
 		case CLIENT_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			// A failed first page still builds the adapter so the empty-list text can show. A
 			// failed later page leaves the current rows in place.
 			if ("0".equals(page)) {
@@ -161,7 +161,7 @@ public class FriendActivity extends AHSActivity{
 				.getHttpInformation();
 		switch (information) {
 		case CLIENT_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 				freshData();

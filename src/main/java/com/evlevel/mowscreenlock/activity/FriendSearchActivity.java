@@ -83,7 +83,7 @@ public class FriendSearchActivity extends AHSActivity {
                 // The page is read back from the request's own parameters rather than from
                 // currentPage, so each response is matched to the request that produced it even if
                 // currentPage has changed since.
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 HemaPageArrayResult<Client> cResult = (HemaPageArrayResult<Client>) baseResult;
                 ArrayList<Client> clients = cResult.getObjects();
                 // Page "0" replaces the list. If fewer rows come back than the system page size,

@@ -137,7 +137,7 @@ public class LockActivity extends AHSActivity implements GestureDetector.OnGestu
 		timeThread.start();
 		// Until the close button saves "false" under isfirstlock, this branch runs and attaches
 		// the close listener on every create.
-		if (!"false".equalsIgnoreCase((String) XtomSharedPreferencesUtil.get(
+		if (!"false".equalsIgnoreCase(XtomSharedPreferencesUtil.get(
 				mContext, "isfirstlock"))) {
 			v_lock_hint.setVisibility(View.GONE);
 			imgbtn_close.setOnClickListener(new View.OnClickListener() {
@@ -222,9 +222,9 @@ public class LockActivity extends AHSActivity implements GestureDetector.OnGestu
 		super.onResume();
 
 		if (getUser_2() == null
-				&& !isNull((String) XtomSharedPreferencesUtil.get(mContext,
+				&& !isNull(XtomSharedPreferencesUtil.get(mContext,
 						"username"))
-				&& !isNull((String) XtomSharedPreferencesUtil.get(mContext,
+				&& !isNull(XtomSharedPreferencesUtil.get(mContext,
 						"password"))) {
 			getNetWorker().clientLoginWithExtras("go", "false");
 		}
@@ -469,7 +469,7 @@ public class LockActivity extends AHSActivity implements GestureDetector.OnGestu
 		// Only oper "2" (unlock) closes the screen here. Opers "1" and "3" are sent by targets
 		// that call finish themselves.
 		case LOCK_OPERATE:
-			String oper = (String) netTask.getParams().get("oper");
+			String oper = netTask.getParams().get("oper");
 			if ("2".equals(oper)) {
 				log_i("finish lock activiy");
 				finish();
@@ -572,7 +572,7 @@ public class LockActivity extends AHSActivity implements GestureDetector.OnGestu
 				.getHttpInformation();
 		switch (infor) {
 		case CLIENT_LOGIN:
-			String go = (String) netTask.getParams().get("go");
+			String go = netTask.getParams().get("go");
 			// The silent login in onResume passes go="false" and stays on the lock screen if it
 			// fails. clientLogin() from onTrigger passes no go, so go is null, the test is true,
 			// and every screen is closed before LoginActivity opens.
@@ -859,7 +859,7 @@ public class LockActivity extends AHSActivity implements GestureDetector.OnGestu
 	private String getUserId_2() {
 		// This returns "" when no username is saved or the database has no row for it. The helper
 		// is closed right after the single lookup.
-		String username = (String) XtomSharedPreferencesUtil.get(this,
+		String username = XtomSharedPreferencesUtil.get(this,
 				"username");
 		if (!isNull(username)) {
 			UserDBHelper helper = new UserDBHelper(getApplicationContext());
@@ -919,9 +919,9 @@ public class LockActivity extends AHSActivity implements GestureDetector.OnGestu
 			token = getApplicationContext().getUser_2() != null ? getApplicationContext()
 					.getUser_2().getToken() : null;
 			if (isNull(token) || !hasNetWork()) {
-				String username = (String) XtomSharedPreferencesUtil.get(
+				String username = XtomSharedPreferencesUtil.get(
 						mContext, "username");
-				String password = (String) XtomSharedPreferencesUtil.get(
+				String password = XtomSharedPreferencesUtil.get(
 						mContext, "password");
 				if (!isNull(username) && !isNull(password)) {
 					if (hasNetWork())
@@ -982,9 +982,9 @@ public class LockActivity extends AHSActivity implements GestureDetector.OnGestu
 			token = getApplicationContext().getUser_2() != null ? getApplicationContext()
 					.getUser_2().getToken() : null;
 			if (isNull(token) || !hasNetWork()) {
-				String username = (String) XtomSharedPreferencesUtil.get(
+				String username = XtomSharedPreferencesUtil.get(
 						mContext, "username");
-				String password = (String) XtomSharedPreferencesUtil.get(
+				String password = XtomSharedPreferencesUtil.get(
 						mContext, "password");
 				if (!isNull(username) && !isNull(password)) {
 					if (hasNetWork())

@@ -240,12 +240,11 @@ public class MapLoacationActivity extends FragmentActivity implements LocationSo
 
 	public void getAddress(final double mlat,final double mLon){  
 		Thread t = new Thread(new Runnable() {  
-			@SuppressWarnings("unchecked")
 			@Override  
             public void run() {  
                 try {   
                     // The lookup runs on a worker thread. Only the first returned address is used.
-                    List<Address> address = (List<Address>) coder.getFromLocation(mlat, mLon,3,3,3,500).get(1);  
+                    List<Address> address = coder.getFromLocation(mlat, mLon,3,3,3,500).get(1);  
                     if(address!=null&&address.size()>0){   
                         final Address addres = address.get(0);  
                         // The point, its address and the marker change together on the main

@@ -61,22 +61,22 @@ public class ShippingAddressSetActivity extends AHSActivity {
                     if (address == null) {
                         address = new ShippingAddressInfo();
                     }
-                    address.setAddress((String) (netTask.getParams()
-                            .get("address")));
-                    address.setCity((String) (netTask.getParams().get("city")));
-                    address.setCity_id((String) (netTask.getParams().get(
-                            "city_id")));
-                    address.setProvince_id((String) (netTask.getParams().get(
-                            "province_id")));
-                    address.setProvince((String) (netTask.getParams().get(
-                            "province")));
-                    address.setCounty_id((String) (netTask.getParams()
-                            .get("county_id")));
-                    address.setCounty((String) (netTask.getParams()
-                            .get("county")));
-                    address.setName((String) (netTask.getParams().get("name")));
-                    address.setPhone((String) (netTask.getParams()
-                            .get("phone")));
+                    address.setAddress(netTask.getParams()
+                            .get("address"));
+                    address.setCity(netTask.getParams().get("city"));
+                    address.setCity_id(netTask.getParams().get(
+                            "city_id"));
+                    address.setProvince_id(netTask.getParams().get(
+                            "province_id"));
+                    address.setProvince(netTask.getParams().get(
+                            "province"));
+                    address.setCounty_id(netTask.getParams()
+                            .get("county_id"));
+                    address.setCounty(netTask.getParams()
+                            .get("county"));
+                    address.setName(netTask.getParams().get("name"));
+                    address.setPhone(netTask.getParams()
+                            .get("phone"));
                     getApplicationContext().setAddress(address);
                     finish();
                 }

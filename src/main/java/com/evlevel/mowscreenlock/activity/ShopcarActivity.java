@@ -70,7 +70,7 @@ public class ShopcarActivity extends AHSActivity implements
 				.getHttpInformation();
 		switch (information) {
 		case CART_OPERATE:
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			if ("1".equals(keytype)) {
 				showProgressDialog("正在删除");
 			} else if ("2".equals(keytype)) {
@@ -93,7 +93,7 @@ public class ShopcarActivity extends AHSActivity implements
 			progressBar.setVisibility(View.GONE);
 			break;
 		case CART_OPERATE:
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			if ("1".equals(keytype)) {
 				cancelProgressDialog();
 			} else if ("2".equals(keytype)) {
@@ -116,7 +116,7 @@ public class ShopcarActivity extends AHSActivity implements
 			// This is the page string sent with the request, not the page field, so a reply is
 			// matched to the request that produced it. "0" means a refresh, and anything else
 			// means load more.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 
 			HemaPageArrayResult<Cart> cResult = (HemaPageArrayResult<Cart>) baseResult;
 			ArrayList<Cart> carts = cResult.getObjects();
@@ -161,7 +161,7 @@ public class ShopcarActivity extends AHSActivity implements
 			freshData();
 			break;
 		case CART_OPERATE:
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			if ("1".equals(keytype)) {
 				// keytype "1" is a deletion of a single entry. The entry removed is the one held
 				// in the adapter's cart field.
@@ -196,7 +196,7 @@ public class ShopcarActivity extends AHSActivity implements
 				.getHttpInformation();
 		switch (information) {
 		case CART_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 
@@ -207,7 +207,7 @@ public class ShopcarActivity extends AHSActivity implements
 			freshData();
 			break;
 		case CART_OPERATE:
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			if ("1".equals(keytype)) {
 				showTextDialog(baseResult.getMsg());
 			} else if ("2".equals(keytype)) {
@@ -225,7 +225,7 @@ public class ShopcarActivity extends AHSActivity implements
 				.getHttpInformation();
 		switch (information) {
 		case CART_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 
@@ -236,7 +236,7 @@ public class ShopcarActivity extends AHSActivity implements
 			freshData();
 			break;
 		case CART_OPERATE:
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			if ("1".equals(keytype)) {
 				showTextDialog("删除失败");
 			} else if ("2".equals(keytype)) {
@@ -254,7 +254,7 @@ public class ShopcarActivity extends AHSActivity implements
 		titleText = (TextView) findViewById(R.id.text_title);
 		titleLeft = (ImageButton) findViewById(R.id.button_title_left);
 		titleRight = (Button) findViewById(R.id.button_title_right);
-		allView = (View) findViewById(R.id.allitem);
+		allView = findViewById(R.id.allitem);
 		progressBar = (ProgressBar) findViewById(R.id.progressbar);
 		layout = (XtomRefreshLoadmoreLayout) findViewById(R.id.refreshLoadmoreLayout);
 		progressBar = (ProgressBar) findViewById(R.id.progressbar);

@@ -84,12 +84,12 @@ public class WithDrawAccountActivity1 extends AHSActivity {
                 // The saved value is read back from the request params, so this key must match the
                 // one put in accountSave. The cached user changes only after the server reports
                 // success.
-                getUser_2().setAlipay((String) netTask.getParams().get("alipay"));
+                getUser_2().setAlipay(netTask.getParams().get("alipay"));
                 finish();
                 break;
             case TENPAY_SAVE:
                 showShortToast(baseResult.getMsg());
-                getUser_2().setTenpay((String) netTask.getParams().get("tenpay"));
+                getUser_2().setTenpay(netTask.getParams().get("tenpay"));
                 finish();
                 break;
             default:

@@ -90,7 +90,7 @@ public class AdRecommendAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // Each page object is its own view.
-        return view == (View) object;
+        return view == object;
     }
 
     public ViewGroup getIndicator() {

@@ -276,35 +276,35 @@ public class FakeChatAdapter extends HemaAdapter implements View.OnClickListener
 	}
 	private void findViewVideoMy(View view, ViewHolderVideoMy holder) {
 		findViewNormalMy(view, holder);
-		holder.content = (View) view.findViewById(R.id.videocontent);
+		holder.content = view.findViewById(R.id.videocontent);
 		holder.duration = (TextView) view.findViewById(R.id.duration);
 	}
 	private void findViewVideo(View view, ViewHolderVideo holder) {
 		findViewNormal(view, holder);
-		holder.content = (View) view.findViewById(R.id.videocontent);
+		holder.content = view.findViewById(R.id.videocontent);
 		holder.duration = (TextView) view.findViewById(R.id.duration);
 	}
 	private void findViewVoiceMy(View view, ViewHolderVoiceMy holder) {
 		findViewNormalMy(view, holder);
-		holder.content = (View) view.findViewById(R.id.voicecontent);
+		holder.content = view.findViewById(R.id.voicecontent);
 		holder.soundbar = (SoundProgressBar) view.findViewById(R.id.soundbar);
 		holder.duration = (TextView) view.findViewById(R.id.duration);
 	}
 	private void findViewVoice(View view, ViewHolderVoice holder) {
 		findViewNormal(view, holder);
-		holder.content = (View) view.findViewById(R.id.voicecontent);
+		holder.content = view.findViewById(R.id.voicecontent);
 		holder.soundbar = (SoundProgressBar) view.findViewById(R.id.soundbar);
 		holder.duration = (TextView) view.findViewById(R.id.duration);
 	}
 	private void findViewImageMy(View view, ViewHolderImageMy holder) {
 		findViewNormalMy(view, holder);
 
-		holder.content = (View) view.findViewById(R.id.imagecontent);
+		holder.content = view.findViewById(R.id.imagecontent);
 		holder.imageview = (ImageView) view.findViewById(R.id.imageview);
 	}
 	private void findViewImage(View view, ViewHolderImage holder) {
 		findViewNormal(view, holder);
-		holder.content = (View) view.findViewById(R.id.imagecontent);
+		holder.content = view.findViewById(R.id.imagecontent);
 		holder.imageview = (ImageView) view.findViewById(R.id.imageview);
 	}
 	private void findViewTextMy(View view, ViewHolderTextMy holder) {

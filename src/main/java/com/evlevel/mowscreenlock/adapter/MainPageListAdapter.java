@@ -201,8 +201,8 @@ public class MainPageListAdapter extends HemaAdapter{
 	private void findView1(ViewHolder1 holder,View view){
 		holder.view = view;
 		holder.iv_item = (ImageView) view.findViewById(R.id.iv_item);
-		holder.layout_newsitem = (View) view.findViewById(R.id.layout_newsitem);
-		holder.layout_storeitem = (View) view.findViewById(R.id.layout_storeitem);
+		holder.layout_newsitem = view.findViewById(R.id.layout_newsitem);
+		holder.layout_storeitem = view.findViewById(R.id.layout_storeitem);
 		holder.tv_flag = (TextView) view.findViewById(R.id.tv_flag);
 		holder.tv_price = (TextView) view.findViewById(R.id.tv_price);
 		holder.tv_scan = (TextView) view.findViewById(R.id.tv_scan);

@@ -189,7 +189,7 @@ public class MemberAdapter extends HemaAdapter implements View.OnClickListener,
 			// Index 0 is the first entry of R.array.delete. It removes curClient using the
 			// logged-in user's token.
 			case 0:// 删除
-				AHSApplication application = (AHSApplication) AHSApplication
+				AHSApplication application = AHSApplication
 						.getInstance();
 				User user = application.getUser_2();
 				netWorker.friendRemove(user.getToken(), curClient.getClient_id());

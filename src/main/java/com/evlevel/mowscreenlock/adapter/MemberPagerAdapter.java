@@ -212,7 +212,7 @@ public class MemberPagerAdapter extends PagerAdapter {
         @SuppressWarnings({"unchecked", "deprecation"})
         private void httpClientList(HemaNetWorker netWorker, HemaNetTask netTask,
                                     HemaBaseResult baseResult) {
-            String page = (String) netTask.getParams().get("page");
+            String page = netTask.getParams().get("page");
             HemaPageArrayResult<Client> bResult = (HemaPageArrayResult<Client>) baseResult;
             ArrayList<Client> clients = bResult.getObjects();
             if ("0".equals(page)) {//刷新操作，必然跟一个刷新组件
@@ -256,7 +256,7 @@ public class MemberPagerAdapter extends PagerAdapter {
                     .getHttpInformation();
             switch (information) {
                 case CLIENT_LIST:
-                    String page = (String) netTask.getParams().get("page");
+                    String page = netTask.getParams().get("page");
                     if ("0".equals(page)) {//刷新操作，必然跟一个刷新组件
                         layout
                                 .refreshFailed();
@@ -286,7 +286,7 @@ public class MemberPagerAdapter extends PagerAdapter {
                     .getHttpInformation();
             switch (information) {
                 case CLIENT_LIST:
-                    String page = (String) netTask.getParams().get("page");
+                    String page = netTask.getParams().get("page");
                     if ("0".equals(page)) {//刷新操作，必然跟一个刷新组件
                         layout
                                 .refreshFailed();

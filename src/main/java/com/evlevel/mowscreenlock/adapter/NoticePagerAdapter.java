@@ -240,7 +240,7 @@ public class NoticePagerAdapter extends PagerAdapter {
                 // Mark-one-read ("1") shows no dialog. Operations 2–5 show a dialog that
                 // onPostExecute cancels.
                 case NOTICE_SAVEOPERATE:
-                    String operatetype = (String) netTask.getParams().get("operatetype");
+                    String operatetype = netTask.getParams().get("operatetype");
                     if ("1".equals(operatetype)) {
                         // 置为已读
                     } else if ("2".equals(operatetype)) {
@@ -269,7 +269,7 @@ public class NoticePagerAdapter extends PagerAdapter {
                     layout.setVisibility(View.VISIBLE);
                     break;
                 case NOTICE_SAVEOPERATE:
-                    String operatetype = (String) netTask.getParams().get("operatetype");
+                    String operatetype = netTask.getParams().get("operatetype");
                     if ("1".equals(operatetype)) {
                     } else if ("2".equals(operatetype)) {
                         mFragment.cancelProgressDialog();
@@ -292,7 +292,7 @@ public class NoticePagerAdapter extends PagerAdapter {
             switch (information) {
                 case NOTICE_LIST:
                     String page =
-                            (String) netTask.getParams().get("page");
+                            netTask.getParams().get("page");
                     HemaPageArrayResult<Notice> nResult = (HemaPageArrayResult<Notice>) baseResult;
                     ArrayList<Notice> notices = nResult.getObjects();
                     // Page "0" replaces the list. A short first page, for example 15 items when
@@ -325,7 +325,7 @@ public class NoticePagerAdapter extends PagerAdapter {
                     freshData(netWorker);
                     break;
                 case NOTICE_SAVEOPERATE:
-                    String operatetype = (String) netTask.getParams().get("operatetype");
+                    String operatetype = netTask.getParams().get("operatetype");
                     if ("1".equals(operatetype)) {
                         // Operations 1 and 5 update the notice held by noticeAdapter. Looktype "2"
                         // is read and "3" is after agreeing. Neither changes the list length.
@@ -378,7 +378,7 @@ public class NoticePagerAdapter extends PagerAdapter {
             switch (information) {
                 case NOTICE_LIST:
                     String page =
-                            (String) netTask.getParams().get("page");
+                            netTask.getParams().get("page");
                     // A failed first page still gets an adapter, so the empty-list text appears. A
                     // failed later page only ends the load-more state.
                     if ("0".equals(page)) {
@@ -390,7 +390,7 @@ public class NoticePagerAdapter extends PagerAdapter {
                     }
                     break;
                 case NOTICE_SAVEOPERATE:
-                    String operatetype = (String) netTask.getParams().get("operatetype");
+                    String operatetype = netTask.getParams().get("operatetype");
                     if ("1".equals(operatetype)) {
                         // Server-side rejections show the server's own message for every save
                         // operation.
@@ -416,7 +416,7 @@ public class NoticePagerAdapter extends PagerAdapter {
             switch (information) {
                 case NOTICE_LIST:
                     String page =
-                            (String) netTask.getParams().get("page");
+                            netTask.getParams().get("page");
                     if ("0".equals(page)) {
                         layout.refreshFailed();
                         freshData(netWorker);
@@ -426,7 +426,7 @@ public class NoticePagerAdapter extends PagerAdapter {
                     }
                     break;
                 case NOTICE_SAVEOPERATE:
-                    String operatetype = (String) netTask.getParams().get("operatetype");
+                    String operatetype = netTask.getParams().get("operatetype");
                     // Transport failures show a fixed message for each operation, since no server
                     // message exists.
                     if ("1".equals(operatetype)) {
