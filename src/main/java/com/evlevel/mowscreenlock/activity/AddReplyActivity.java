@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.welvatro.hm_FrameWork.HemaNetTask;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.evlevel.mowscreenlock.AHSActivity;
+import com.evlevel.mowscreenlock.AHSConstant;
 import com.evlevel.mowscreenlock.AHSHttpInformation;
 import com.evlevel.mowscreenlock.R;
 
@@ -46,8 +47,8 @@ public class AddReplyActivity extends AHSActivity {
 			return;
 		}
 		// The prefix is added after the empty check, so a reply made only of the prefix is never
-		// sent. It is also not limited by the 140-character filter, so the sent text can be longer
-		// than 140.
+		// sent. It is also not limited by the TEXT_MAX filter, so the sent text can be longer
+		// than TEXT_MAX.
 		if (!isNull(parentnameExra)) {
 			content = "回复 " + parentnameExra + "：" + content;
 		}
@@ -151,9 +152,8 @@ public class AddReplyActivity extends AHSActivity {
 		this.titleRight.setText("提交");
 		this.titleRight.setOnClickListener(new SendListener());
 		
-		// This limit and the 140 in the counter must change together.
 		this.editText.setFilters(new InputFilter[] {
-				new InputFilter.LengthFilter(140) });
+				new InputFilter.LengthFilter(AHSConstant.TEXT_MAX) });
 		this.editText.addTextChangedListener(new TextChangeListener());
 		
 	}
@@ -185,7 +185,7 @@ public class AddReplyActivity extends AHSActivity {
 			AddReplyActivity.this.textView.setText(s.toString()
 					.length()
 					+ "/"
-					+ 140);
+					+ AHSConstant.TEXT_MAX);
 
 		}
 

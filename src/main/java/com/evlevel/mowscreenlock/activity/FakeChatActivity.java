@@ -26,6 +26,7 @@ import com.welvatro.hm_FrameWork.result.HemaArrayResult;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.hm_FrameWork.result.HemaPageArrayResult;
 import com.evlevel.mowscreenlock.AHSActivity;
+import com.evlevel.mowscreenlock.AHSConstant;
 import com.evlevel.mowscreenlock.AHSHttpInformation;
 import com.evlevel.mowscreenlock.R;
 import com.evlevel.mowscreenlock.adapter.FakeChatAdapter;
@@ -650,7 +651,7 @@ public class FakeChatActivity extends AHSActivity {
 				String savedir=XtomFileUtil.getTempFileDir(mContext);
 				// Compresses within 640 by 640 into the temp directory. IOException is reported as
 				// result 1.
-				compressPath=XtomImageUtil.compressPictureWithSaveDir(path, 640, 640, 100, savedir,mContext);
+				compressPath=XtomImageUtil.compressPictureWithSaveDir(path, AHSConstant.IMAGE_WIDTH, 640, AHSConstant.IMAGE_QUALITY, savedir,mContext);
 				return 0;
 			} catch (IOException e) {
 				return 1;
