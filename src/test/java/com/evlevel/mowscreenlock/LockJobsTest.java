@@ -185,7 +185,7 @@ public class LockJobsTest {
         assertFalse(clock.isAlive());
     }
 
-    // Job 1: a service started again brings up one lock screen per screen-off, not one per start.
+    // A service started again brings up one lock screen per screen-off, not one per start.
     @Test
     public void aRestartedServiceBringsUpOneLockScreen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -195,7 +195,7 @@ public class LockJobsTest {
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
-    // Job 1's rules: the switch in 我的 turns the lock screen off; a ringing call keeps it away and closes one that shows.
+    // The switch in 我的 turns the lock screen off; a ringing call keeps it away and closes one that shows.
     @Test
     public void noLockScreenWhenSwitchedOffOrDuringACall() throws Exception {
         LockActivity lock = lockScreen();
@@ -216,7 +216,7 @@ public class LockJobsTest {
         assertNull(screenOff());
     }
 
-    // Job 3: the right target unlocks for points, shown in the toast and on the home screen.
+    // The right target unlocks for points, shown in the toast and on the home screen.
     @Test
     public void unlockOnTheRightTargetAddsPointsShownAtHome() throws Exception {
         Backend.logIn("13800000001", "123456");
@@ -231,7 +231,7 @@ public class LockJobsTest {
         assertEquals(now, ((TextView) main.findViewById(R.id.tv_corn)).getText().toString());
     }
 
-    // Job 3: the left and top targets open the current ad by its type; a guest is sent to log in; home closes it.
+    // The left and top targets open the current ad by its type; a guest is sent to log in; home closes it.
     @Test
     public void leftAndTopTargetsOpenTheAdByItsType() throws Exception {
         LockActivity guest = lockScreen();
@@ -274,7 +274,7 @@ public class LockJobsTest {
         assertTrue(lock.isFinishing());
     }
 
-    // Job 4: the ad group pager and the ad page, each for points once.
+    // The ad group pager and the ad page, each for points once.
     @Test
     public void adsAwardPointsOnce() throws Exception {
         Backend.logIn("13800000002", "123456");
@@ -313,7 +313,7 @@ public class LockJobsTest {
                 AHSApplication.getInstance().getUser_2().getScore());
     }
 
-    // Job 6: the points record and its filter popup.
+    // The points record and its filter popup.
     @Test
     public void pointsRecordFilterShowsOneKind() throws Exception {
         Backend.logIn("13800000001", "123456");
@@ -329,7 +329,7 @@ public class LockJobsTest {
         assertFalse(popup.isShowing());
     }
 
-    // Job 5: daily sign-in from the old home screen; a second one the same day is refused with 109.
+    // Daily sign-in from the old home screen; a second one the same day is refused with 109.
     @Test
     public void dailySignInAddsPointsOnceADay() throws Exception {
         Backend.logIn("13800000003", "654321");
