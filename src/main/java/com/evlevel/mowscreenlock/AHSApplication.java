@@ -79,7 +79,7 @@ public class AHSApplication extends Application {
             if (conn.getResponseCode() != 200)
                 return null;
             HemaArrayResult<SysInitInfo> result = new HemaArrayResult<SysInitInfo>(new JSONObject(
-                    WeatherHttpUtil.iputStreamToString(conn.getInputStream()))) {
+                    WeatherHttpUtil.inputStreamToString(conn.getInputStream()))) {
                 @Override
                 public SysInitInfo parse(JSONObject jsonObject) throws DataParseException {
                     return new SysInitInfo(jsonObject);

@@ -76,13 +76,13 @@ public class WeatherHttpUtil {
 			int responseCode = conn.getResponseCode();
 			XtomLogger.d(TAG, "The responsecode is " + responseCode);
 			InputStream inputStream = null;
-			// Any other status leaves the stream null, so iputStreamToString throws and the catch
+			// Any other status leaves the stream null, so inputStreamToString throws and the catch
 			// below wraps it.
 			if (responseCode==200) {
 				// 如果请求成功从请求返回流中获取返回的数据
 				inputStream = conn.getInputStream();
 			}
-			String backData=iputStreamToString(inputStream);
+			String backData=inputStreamToString(inputStream);
 			XtomLogger.d(TAG, "The back data is \n" + backData);
 			if (conn != null) {
 				conn.disconnect();
@@ -107,7 +107,7 @@ public class WeatherHttpUtil {
 	 * Decodes as UTF-8 whatever encoding the request named. readLine strips line breaks, so the
 	 * lines come back joined. A null stream throws.
 	 */
-	public static String iputStreamToString(InputStream inputStream)
+	public static String inputStreamToString(InputStream inputStream)
 			throws Exception {
 		if (inputStream == null) {
 			XtomLogger.w(TAG, "服务器返回流为空");
