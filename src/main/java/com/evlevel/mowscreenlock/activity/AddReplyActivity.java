@@ -62,8 +62,8 @@ public class AddReplyActivity extends AHSActivity {
 	@Override
 	protected void callBeforeDataBack(HemaNetTask baseTask) {
 		// 网络访问前的其它工作
-		AHSHttpInformation lockInformation = (AHSHttpInformation) baseTask.getHttpInformation();
-		switch (lockInformation) {
+		AHSHttpInformation information = (AHSHttpInformation) baseTask.getHttpInformation();
+		switch (information) {
 		// The dialog shown here is closed in callAfterDataBack for the same request type.
 		case REPLY_ADD:
 			showProgressDialog("正在提交");
@@ -74,8 +74,8 @@ public class AddReplyActivity extends AHSActivity {
 	protected void callAfterDataBack(HemaNetTask baseTask) {
 		
 		// 网络访问后的其它工作
-		AHSHttpInformation lockInformation = (AHSHttpInformation) baseTask.getHttpInformation();
-		switch (lockInformation) {
+		AHSHttpInformation information = (AHSHttpInformation) baseTask.getHttpInformation();
+		switch (information) {
 		case REPLY_ADD:
 			cancelProgressDialog();
 			break;
@@ -84,8 +84,8 @@ public class AddReplyActivity extends AHSActivity {
 	}
 	@Override
 	protected void callBackForServerSuccess(HemaNetTask baseTask,HemaBaseResult baseResult) {
-		AHSHttpInformation lockInformation = (AHSHttpInformation) baseTask.getHttpInformation();
-		switch (lockInformation) {
+		AHSHttpInformation information = (AHSHttpInformation) baseTask.getHttpInformation();
+		switch (information) {
 			case REPLY_ADD:
 				// Only a server success sets RESULT_OK and closes the screen. The back button
 				// finishes without setting a result, so the caller gets RESULT_CANCELED.
@@ -97,8 +97,8 @@ public class AddReplyActivity extends AHSActivity {
 	}
 	@Override
 	protected void callBackForServerFailed(HemaNetTask baseTask,HemaBaseResult baseResult) {
-		AHSHttpInformation lockInformation = (AHSHttpInformation) baseTask.getHttpInformation();
-		switch (lockInformation) {
+		AHSHttpInformation information = (AHSHttpInformation) baseTask.getHttpInformation();
+		switch (information) {
 		case REPLY_ADD:
 			// On failure the screen stays open with the typed text kept, so the user can submit
 			// again.
@@ -110,8 +110,8 @@ public class AddReplyActivity extends AHSActivity {
 	}
 	@Override
 	protected void callBackForGetDataFailed(HemaNetTask baseTask,int failedType) {
-		AHSHttpInformation lockInformation = (AHSHttpInformation) baseTask.getHttpInformation();
-		switch (lockInformation) {
+		AHSHttpInformation information = (AHSHttpInformation) baseTask.getHttpInformation();
+		switch (information) {
 		case REPLY_ADD:
 			showTextDialog("提交失败");
 		    break;

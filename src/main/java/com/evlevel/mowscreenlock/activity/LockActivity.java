@@ -129,8 +129,8 @@ public class LockActivity extends AHSActivity implements GestureDetector.OnGestu
 		EventBus.getDefault().register(this);
 		log_i("Version sdk is " + android.os.Build.VERSION.SDK_INT);
 		if (android.os.Build.VERSION.SDK_INT < 14) {
-			// This has the same value as FLAG_HOMEKEY_DISPATCHED and is set only below API 14.
-			getWindow().setFlags(0x80000000, 0x80000000);
+			// Set only below API 14.
+			getWindow().setFlags(FLAG_HOMEKEY_DISPATCHED, FLAG_HOMEKEY_DISPATCHED);
 		}
 		mContext = LockActivity.this;
 		timeThread = new TimeThread();
@@ -183,8 +183,8 @@ public class LockActivity extends AHSActivity implements GestureDetector.OnGestu
 	 * 通过广播获取天气并添加监听
 	 */
 	private void initWeather() {
-		int getW = getApplicationContext().requestWeather();
-		if (0 == getW) {
+		int result = getApplicationContext().requestWeather();
+		if (0 == result) {
 			receiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
@@ -1001,14 +1001,14 @@ public class LockActivity extends AHSActivity implements GestureDetector.OnGestu
 				AdRecommend adRecommend = mAdRecommends.get(currentPosition);
 				// The top target uses the ad's top type, URL and point, and reports oper "3" where
 				// the left target reports oper "1".
-				int leftadType = Integer.valueOf(adRecommend.getTopAdtype() == null ? "0"
+				int topAdType = Integer.valueOf(adRecommend.getTopAdtype() == null ? "0"
 						: adRecommend.getTopAdtype());
-				if (leftadType == 4) {
+				if (topAdType == 4) {
 					goAddAdPoint("3");
 					Intent intent = new Intent(this, NewsActivity.class)
 							.putExtra("lock", true);
 					startActivity(intent);
-				} else if (leftadType == 1) {
+				} else if (topAdType == 1) {
 					Intent intent = new Intent(this, AdScanActivity.class);
 					intent.putExtra("id", adRecommend.getId())
 							.putExtra("url", adRecommend.getTopUrl()).putExtra("lock", true).putExtra("oper", "3");
@@ -1019,12 +1019,12 @@ public class LockActivity extends AHSActivity implements GestureDetector.OnGestu
 						intent.putExtra("point", point);
 					startActivity(intent);
 					log_i("广告");
-				} else if (leftadType == 3) {
+				} else if (topAdType == 3) {
 					startActivity(new Intent(mContext,
 							AdRecommendFromMainActivity.class)
 							.putExtra("show", true).putExtra("ad", adRecommend));
 					log_i("分享");
-				} else if (leftadType == 2) {
+				} else if (topAdType == 2) {
 					Intent intent = new Intent(this, AdScanActivity.class);
 					intent.putExtra("id", adRecommend.getId())
 							.putExtra("url", adRecommend.getTopUrl()).putExtra("lock", true);

@@ -74,19 +74,19 @@ public class LookBigImageViewActivity extends AHSActivity {
 	}
 
 	@Override
-	protected void callBeforeDataBack(HemaNetTask aSNetTask) {
+	protected void callBeforeDataBack(HemaNetTask netTask) {
 
 	}
 
 	@Override
-	protected void callAfterDataBack(HemaNetTask aSNetTask) {
+	protected void callAfterDataBack(HemaNetTask netTask) {
 
 	}
 
 	@Override
-	protected void callBackForServerSuccess(HemaNetTask aSNetTask,
+	protected void callBackForServerSuccess(HemaNetTask netTask,
 			HemaBaseResult baseResult) {
-		AHSHttpInformation infor = ((AHSNetTask) aSNetTask)
+		AHSHttpInformation infor = ((AHSNetTask) netTask)
 				.getHttpInformation();
 		switch (infor) {
 		case CLIENT_VERIFY:
@@ -98,9 +98,9 @@ public class LookBigImageViewActivity extends AHSActivity {
 	}
 
 	@Override
-	protected void callBackForServerFailed(HemaNetTask aSNetTask,
+	protected void callBackForServerFailed(HemaNetTask netTask,
 			HemaBaseResult baseResult) {
-		AHSHttpInformation infor = ((AHSNetTask) aSNetTask)
+		AHSHttpInformation infor = ((AHSNetTask) netTask)
 				.getHttpInformation();
 		switch (infor) {
 
@@ -110,9 +110,9 @@ public class LookBigImageViewActivity extends AHSActivity {
 	}
 
 	@Override
-	protected void callBackForGetDataFailed(HemaNetTask aSNetTask,
+	protected void callBackForGetDataFailed(HemaNetTask netTask,
 			int failedType) {
-		AHSHttpInformation infor = ((AHSNetTask) aSNetTask)
+		AHSHttpInformation infor = ((AHSNetTask) netTask)
 				.getHttpInformation();
 		switch (infor) {
 

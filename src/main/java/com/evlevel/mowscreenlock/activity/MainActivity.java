@@ -144,12 +144,12 @@ public class MainActivity extends AHSActivity {
 			cancelProgressDialog();
 			break;
 		case INDEX_NEWS_LIST:
-			isImgsDone = true;
+			isListDone = true;
 			// The refresh indicator is closed only once both INDEX_NEWS_LIST and INDEX_LIST have
 			// returned. A failure recorded for either one makes the whole refresh report failure.
 			// When the layout is not refreshing, as on the first load from onCreate, the flags are
 			// set but nothing is closed.
-			if (isListDone && v_refresh.isRefreshing()) {
+			if (isImgsDone && v_refresh.isRefreshing()) {
 				if (!isFailed) {
 					v_refresh.refreshSuccess();
 				}else {
@@ -158,8 +158,8 @@ public class MainActivity extends AHSActivity {
 			}
 			break;
 		case INDEX_LIST:
-			isListDone = true;
-			if (isImgsDone && v_refresh.isRefreshing()) {
+			isImgsDone = true;
+			if (isListDone && v_refresh.isRefreshing()) {
 				if (!isFailed) {
 					v_refresh.refreshSuccess();
 				}else {

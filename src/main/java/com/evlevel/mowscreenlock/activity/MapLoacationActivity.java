@@ -83,12 +83,12 @@ public class MapLoacationActivity extends FragmentActivity implements LocationSo
 	 */
 	private void showSize(LatLng latlng){
 		// Zoom is 18 for widths of 480 px and up and 17 below, so 720 gives 18 and 320 gives 17.
-		int windthim = getWindowManager().getDefaultDisplay().getWidth();  
-		if(windthim >= 1080){
+		int width = getWindowManager().getDefaultDisplay().getWidth();  
+		if(width >= 1080){
 			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, (float) 18.0));
-		}else if(windthim >= 720){
+		}else if(width >= 720){
 			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, (float) 18.0));
-		}else if(windthim >= 480){
+		}else if(width >= 480){
 			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, (float) 18.0));
 		}else{
 			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, (float) 17.0));

@@ -37,7 +37,7 @@ public class ShopcarActivity extends AHSActivity implements
 	private CheckBox checkBox;
 	private Button buyButton;
 
-	private CartAdapter chapterAdapter;
+	private CartAdapter cartAdapter;
 	private ArrayList<Cart> carts = new ArrayList<Cart>();
 	private View allView;
 	private XtomRefreshLoadmoreLayout layout;
@@ -165,11 +165,11 @@ public class ShopcarActivity extends AHSActivity implements
 			if ("1".equals(keytype)) {
 				// keytype "1" is a deletion of a single entry. The entry removed is the one held
 				// in the adapter's cart field.
-				this.carts.remove(chapterAdapter.cart);
-				chapterAdapter.notifyDataSetChanged();
+				this.carts.remove(cartAdapter.cart);
+				cartAdapter.notifyDataSetChanged();
 			} else if ("2".equals(keytype)) {
 				this.carts.clear();
-				chapterAdapter.notifyDataSetChanged();
+				cartAdapter.notifyDataSetChanged();
 			}
 			break;
 		default:
@@ -179,13 +179,13 @@ public class ShopcarActivity extends AHSActivity implements
 
 	private void freshData() {
 		// The adapter is built once, and later calls only refresh it.
-		if (chapterAdapter == null) {
-			chapterAdapter = new CartAdapter(mContext, carts, listView);
-			chapterAdapter.setEmptyString("没有符合条件的数据");
-			listView.setAdapter(chapterAdapter);
+		if (cartAdapter == null) {
+			cartAdapter = new CartAdapter(mContext, carts, listView);
+			cartAdapter.setEmptyString("没有符合条件的数据");
+			listView.setAdapter(cartAdapter);
 		} else {
-			chapterAdapter.setEmptyString("没有符合条件的数据");
-			chapterAdapter.notifyDataSetChanged();
+			cartAdapter.setEmptyString("没有符合条件的数据");
+			cartAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -321,15 +321,15 @@ public class ShopcarActivity extends AHSActivity implements
 		String buyno_list = null;
 
 		Float nf = 0f;
-		for (Cart chapter : carts) {
-			if (chapter.isChecked()) {
-				String needfee = chapter.getPrice();
+		for (Cart cart : carts) {
+			if (cart.isChecked()) {
+				String needfee = cart.getPrice();
 				try {
 					nf += Float.parseFloat(needfee);
 					if (isNull(buyno_list)) {
-						buyno_list = chapter.getId();
+						buyno_list = cart.getId();
 					} else {
-						buyno_list += "," + chapter.getId();
+						buyno_list += "," + cart.getId();
 					}
 				} catch (Exception e) {
 				}
@@ -393,10 +393,10 @@ public class ShopcarActivity extends AHSActivity implements
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
-			// chapterAdapter is created only in freshData, which runs after the first list reply.
-			chapterAdapter.selectAll();
+			// cartAdapter is created only in freshData, which runs after the first list reply.
+			cartAdapter.selectAll();
 		} else {
-			chapterAdapter.deselectAll();
+			cartAdapter.deselectAll();
 		}
 	}
 }
