@@ -316,7 +316,7 @@ public class ExchangeOrderActivity extends AHSActivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", getUser_2().getToken());
 		// The page is sent as a decimal string and counts from 0.
-		params.put("page", new StringBuilder(String.valueOf(page)).toString());
+		params.put("page", String.valueOf(page));
 		params.put("id", getUser_2().getId());
 		getNetWorker().executeTask(new AHSNetTask(AHSHttpInformation.SOLD_LIST, params) {
 

@@ -51,7 +51,7 @@ public class JifenRecordActivity extends AHSActivity {
 
 	private int page;
 	/**
-	 * Sent as key_type; the popup buttons switch it between "0" and "3".
+	 * Sent as key_type; the four popup buttons set it to "0" (all), "1", "2" or "3".
 	 */
 	private String type = "0";// 全部
 
@@ -311,7 +311,6 @@ public class JifenRecordActivity extends AHSActivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", getUser_2().getToken());
 		params.put("key_type", type);
-		params.put("page", page + "");
 		params.put("page", page + "");
 		params.put("id", getUser_2().getId());
 		getNetWorker().executeTask(

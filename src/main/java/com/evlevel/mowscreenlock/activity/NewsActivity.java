@@ -224,7 +224,6 @@ public class NewsActivity extends AHSActivity {
 		}
 	}
 
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	@Override
 	protected void callBackForServerFailed(HemaNetTask netTask,
 			HemaBaseResult baseResult) {
@@ -239,7 +238,6 @@ public class NewsActivity extends AHSActivity {
 			layout_error.setVisibility(View.VISIBLE);
 			break;
 		case NEWS_LIST:
-			HemaPageArrayResult result = (HemaPageArrayResult) baseResult;
 			int location = Integer.valueOf(netTask.getParams().get("location"));
 
 			NewsView view = views.get(location);

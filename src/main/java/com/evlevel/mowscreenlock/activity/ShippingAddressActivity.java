@@ -226,7 +226,7 @@ public class ShippingAddressActivity extends AHSActivity {
 						@Override
 						public Object parse(JSONObject jsonObject)
 								throws DataParseException {
-							HemaArrayResult<ShippingAddressInfo> rlt = new HemaArrayResult<ShippingAddressInfo>(
+							return new HemaArrayResult<ShippingAddressInfo>(
 									jsonObject) {
 
 								@Override
@@ -236,7 +236,6 @@ public class ShippingAddressActivity extends AHSActivity {
 									return new ShippingAddressInfo(jsonObject);
 								}
 							};
-							return rlt;
 						}
 
 					});
