@@ -34,8 +34,8 @@ public class FriendSearchActivity extends AHSActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The layout is set before super.onCreate. findView and setListener are never called in
-        // this class, so the views must exist before the base setup runs.
+        // The layout is set before super.onCreate, which calls findView and setListener, so the
+        // views must exist before the base setup runs.
         setContentView(R.layout.activity_friendsearch);
         super.onCreate(savedInstanceState);
 

@@ -454,7 +454,7 @@ public class MineActivity extends AHSActivity implements OnClickListener {
                 @Override
                 public Object parse(JSONObject jsonObject)
                         throws DataParseException {
-                    // getUser() is read when the response is parsed, not when the request is
+                    // getUser_2() is read when the response is parsed, not when the request is
                     // built. Each parsed User gets the token held at that moment.
                     return new HemaArrayResult<User>(jsonObject) {
                         @Override
