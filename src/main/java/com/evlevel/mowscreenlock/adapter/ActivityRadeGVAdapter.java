@@ -25,7 +25,7 @@ import xtom.frame.XtomAdapter;
 public class ActivityRadeGVAdapter extends XtomAdapter {
 
     private GridView mGridView;
-    private AHSActivity mActitity;
+    private AHSActivity mActivity;
     /**
      * SIZE is a compile-time constant, so it is already 3 here even though it is declared below.
      */
@@ -35,10 +35,10 @@ public class ActivityRadeGVAdapter extends XtomAdapter {
     private static final int ITEM_DEFAULT = 0;
     private static final int ITEM_DETAIL = 1;
 
-    public ActivityRadeGVAdapter(GridView gridView, AHSActivity actitity,
+    public ActivityRadeGVAdapter(GridView gridView, AHSActivity activity,
                                  ArrayList<ThemeImg> radeImgs) {
         mGridView = gridView;
-        mActitity = actitity;
+        mActivity = activity;
 
         if (radeImgs == null) {
             for (int i = 0; i < SIZE; i++) {
@@ -92,9 +92,9 @@ public class ActivityRadeGVAdapter extends XtomAdapter {
         int type = getItemViewType(position);
         // A fresh layout is inflated on every call; convertView is not reused.
         if (type == ITEM_DEFAULT) {
-            convertView = LayoutInflater.from(mActitity).inflate(R.layout.listitem_activityrade_default_rade, null);
+            convertView = LayoutInflater.from(mActivity).inflate(R.layout.listitem_activityrade_default_rade, null);
         } else if (ITEM_DETAIL == type) {
-            convertView = LayoutInflater.from(mActitity).inflate(R.layout.listitem_activityrate, null);
+            convertView = LayoutInflater.from(mActivity).inflate(R.layout.listitem_activityrate, null);
 
             ViewHolder holder = new ViewHolder();
             holder.iv = (ImageView) convertView.findViewById(R.id.imageview);
@@ -103,8 +103,8 @@ public class ActivityRadeGVAdapter extends XtomAdapter {
             convertView.setTag(holder);
             //设置内容
             final ThemeImg img = mRadeImgs.get(position);
-            mActitity.imageWorker.loadImage(new ImageTask(mActitity, holder.iv, img.getImage(),
-                    mActitity.getApplicationContext().getSysInitInfo().getSys_default_avatar()));
+            mActivity.imageWorker.loadImage(new ImageTask(mActivity, holder.iv, img.getImage(),
+                    mActivity.getApplicationContext().getSysInitInfo().getSys_default_avatar()));
             holder.tvScore.setText("优胜  " + img.getWin_num());
             // The position picks the top1, top2 or top3 badge.
             if (position == 0) {
@@ -116,16 +116,14 @@ public class ActivityRadeGVAdapter extends XtomAdapter {
             }
 
             convertView.setTag(R.id.TAG, img);
-            // imgview is the same ThemeImg as img, read back from the tag; a click opens its large
-            // image.
-            final ThemeImg imgview = (ThemeImg) convertView.getTag(R.id.TAG);
+            // A click opens the item's large image.
             convertView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(mActitity, LookBigImageViewActivity.class);
-                    intent.putExtra("image_large", imgview.getImage_large());
-                    mActitity.startActivity(intent);
+                    Intent intent = new Intent(mActivity, LookBigImageViewActivity.class);
+                    intent.putExtra("image_large", img.getImage_large());
+                    mActivity.startActivity(intent);
                 }
             });
         }

@@ -67,19 +67,17 @@ public class AdRecommendAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View mView = null;
         ImageView imageView = new ImageView(mContext);
-        mView = imageView;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        mView.setLayoutParams(layoutParams);
+        imageView.setLayoutParams(layoutParams);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         final AdRecommend adRecommend = mAdRecommends.get(position);
         mContext.imageWorker.loadImage(new ImageTask(mContext, imageView, adRecommend.getImage_large(),
                 mContext.getApplicationContext().getSysInitInfo().getSys_default_avatar()));
-        container.addView(mView);
-        return mView;
+        container.addView(imageView);
+        return imageView;
     }
 
     @Override

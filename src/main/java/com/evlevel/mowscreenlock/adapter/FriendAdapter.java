@@ -78,9 +78,8 @@ public class FriendAdapter extends HemaAdapter implements View.OnClickListener {
             // the same key.
             convertView.setTag(R.id.TAG_VIEWHOLDER, holder);
         } else {
-            ViewHolder tag = (ViewHolder) convertView
+            holder = (ViewHolder) convertView
                     .getTag(R.id.TAG_VIEWHOLDER);
-            holder = tag;
         }
         Client client = clients.get(position);
         setData(position, holder, client);

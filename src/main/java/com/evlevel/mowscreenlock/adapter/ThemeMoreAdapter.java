@@ -27,22 +27,22 @@ public class ThemeMoreAdapter extends HemaAdapter {
 	private static final int ITEM_DETAIL = 1;
 	private List<ThemeImg> mThemeImgs = new ArrayList<ThemeImg>();
 	private GridView mGridView;
-	private AHSActivity mActitity;
+	private AHSActivity mActivity;
 
 	/**
 	 * The list starts empty, so the grid shows only the empty view until a list is given.
 	 */
-	public ThemeMoreAdapter(GridView mGridView, AHSActivity mActitity) {
-		super(mActitity);
+	public ThemeMoreAdapter(GridView mGridView, AHSActivity mActivity) {
+		super(mActivity);
 		this.mGridView = mGridView;
-		this.mActitity = mActitity;
+		this.mActivity = mActivity;
 	}
 
-	public ThemeMoreAdapter(GridView mGridView, AHSActivity mActitity,
+	public ThemeMoreAdapter(GridView mGridView, AHSActivity mActivity,
 			List<ThemeImg> mThemeImgs) {
-		super(mActitity);
+		super(mActivity);
 		this.mGridView = mGridView;
-		this.mActitity = mActitity;
+		this.mActivity = mActivity;
 		if (mThemeImgs == null) {
 			this.mThemeImgs = new ArrayList<ThemeImg>();
 		} else {
@@ -79,7 +79,7 @@ public class ThemeMoreAdapter extends HemaAdapter {
 		ViewHolder holder = null;
 		// Rows are reused through the ViewHolder tag, so only new rows are inflated.
 		if (convertView == null) {
-			convertView = LayoutInflater.from(this.mActitity)
+			convertView = LayoutInflater.from(this.mActivity)
 					.inflate(R.layout.listitem_thememorepic, null);
 			holder = new ViewHolder();
 			holder.iv = (ImageView) convertView.findViewById(R.id.imageview);
@@ -88,19 +88,19 @@ public class ThemeMoreAdapter extends HemaAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final ThemeImg img = this.mThemeImgs.get(position);
-		ImageTask imageTask = new ImageTask(this.mActitity, holder.iv,
-				img.getImage(), this.mActitity.getApplicationContext()
+		ImageTask imageTask = new ImageTask(this.mActivity, holder.iv,
+				img.getImage(), this.mActivity.getApplicationContext()
 						.getSysInitInfo().getSys_default_avatar());
-		this.mActitity.imageWorker.loadImage(imageTask);
+		this.mActivity.imageWorker.loadImage(imageTask);
 		// The listener is set on every call, so a reused row opens the image of its current item.
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				Intent mIntent = new Intent(mActitity,
+				Intent mIntent = new Intent(mActivity,
 						LookBigImageViewActivity.class);
 				mIntent.putExtra("image_large", img.getImage_large());
-				mActitity.startActivity(mIntent);
+				mActivity.startActivity(mIntent);
 			}
 		});
 		return convertView;

@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.evlevel.mowscreenlock.AHSActivity;
+import com.evlevel.mowscreenlock.AHSConstant;
 import com.evlevel.mowscreenlock.ImageTask;
 import com.evlevel.mowscreenlock.R;
 import com.evlevel.mowscreenlock.activity.LookBigImageViewActivity;
@@ -31,13 +32,13 @@ public class ThemePicGVAdapter extends XtomAdapter {
 	private static final int SIZE = 9;
 	private ArrayList<ThemeImg> mThemeImgs = new ArrayList<ThemeImg>(SIZE);
 	private GridView mGridView;
-	private AHSActivity mActitity;
+	private AHSActivity mActivity;
 
-	public ThemePicGVAdapter(GridView mGridView, AHSActivity mActitity,
+	public ThemePicGVAdapter(GridView mGridView, AHSActivity mActivity,
 			ArrayList<ThemeImg> mThemeImgs) {
 		super();
 		this.mGridView = mGridView;
-		this.mActitity = mActitity;
+		this.mActivity = mActivity;
 		if (mThemeImgs == null) {
 			// With no list given, all nine cells are blank ThemeImg entries and show the default
 			// layout.
@@ -99,36 +100,33 @@ public class ThemePicGVAdapter extends XtomAdapter {
 		// convertView is not reused, and a new layout is inflated on every call.
 		int type = getItemViewType(position);
 		if (ITEM_DEFAULT == type) {
-			convertView = LayoutInflater.from(this.mActitity).inflate(
+			convertView = LayoutInflater.from(this.mActivity).inflate(
 					R.layout.listitem_activityrade_default_gv, null);
 		} else if (ITEM_DETAIL == type) {
-			convertView = LayoutInflater.from(this.mActitity).inflate(
+			convertView = LayoutInflater.from(this.mActivity).inflate(
 					R.layout.listitem_themepic, null);
 			ViewHolder holder = new ViewHolder();
 			holder.iv = (ImageView) convertView.findViewById(R.id.imageview);
 			convertView.setTag(holder);
 			final ThemeImg img = this.mThemeImgs.get(position);
-			ImageTask task = new ImageTask(this.mActitity, holder.iv,
-					img.getImage(), this.mActitity.getApplicationContext()
+			ImageTask task = new ImageTask(this.mActivity, holder.iv,
+					img.getImage(), this.mActivity.getApplicationContext()
 							.getSysInitInfo().getSys_default_avatar());
 			// The picture is drawn with rounded corners of radius 10.
 			task.setRound(true);
-			task.setRoundPx(10);
-			mActitity.imageWorker.loadImage(task);
+			task.setRoundPx(AHSConstant.ROUNDPX_ITEM);
+			mActivity.imageWorker.loadImage(task);
 
-			// The item is stored on the view under R.id.TAG and read back, and the click handler
-			// uses that stored item.
+			// The item is also kept on the view under R.id.TAG; a click opens its large image.
 			convertView.setTag(R.id.TAG, img);
-			final ThemeImg imgview = (ThemeImg) convertView
-					.getTag(R.id.TAG);
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
-					Intent mIntent = new Intent(mActitity,
+					Intent mIntent = new Intent(mActivity,
 							LookBigImageViewActivity.class);
-					mIntent.putExtra("image_large", imgview.getImage_large());
-					mActitity.startActivity(mIntent);
+					mIntent.putExtra("image_large", img.getImage_large());
+					mActivity.startActivity(mIntent);
 				}
 			});
 		}
