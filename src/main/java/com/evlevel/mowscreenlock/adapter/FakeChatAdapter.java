@@ -157,9 +157,9 @@ public class FakeChatAdapter extends HemaAdapter implements View.OnClickListener
 		if(isEmpty())
 			type=EMPTY;
 		else {
-			ChatMsg iterator = messages.get(position);
-			String clientId = iterator.getClient_id();
-			String packtype = iterator.getMsgtype();
+			ChatMsg message = messages.get(position);
+			String clientId = message.getClient_id();
+			String packtype = message.getMsgtype();
 			// Messages whose client id matches the current user use the "my" layouts. Msgtype "4"
 			// is video, "3" is voice and "2" is image; anything else, null included, falls back to
 			// text.
@@ -235,39 +235,39 @@ public class FakeChatAdapter extends HemaAdapter implements View.OnClickListener
 			break;
 		case VIEWTYPE_IMAGE_MY:
 			view = LayoutInflater.from(mContext).inflate(R.layout.listitem_chat_image_my, null);
-			ViewHolderImageMy image = new ViewHolderImageMy();
-			findViewImageMy(view,image);
-			view.setTag(R.id.TAG_VIEWHOLDER, image);
+			ViewHolderImageMy imageMy = new ViewHolderImageMy();
+			findViewImageMy(view,imageMy);
+			view.setTag(R.id.TAG_VIEWHOLDER, imageMy);
 			break;
 		case VIEWTYPE_IMAGE:
 			view = LayoutInflater.from(mContext).inflate(R.layout.listitem_chat_image, null);
-			ViewHolderImage title = new ViewHolderImage();
-			findViewImage(view,title);
-			view.setTag(R.id.TAG_VIEWHOLDER, title);
+			ViewHolderImage image = new ViewHolderImage();
+			findViewImage(view,image);
+			view.setTag(R.id.TAG_VIEWHOLDER, image);
 			break;
 		case VIEWTYPE_VOICE_MY:
 			view = LayoutInflater.from(mContext).inflate(R.layout.listitem_chat_voice_my, null);
-			ViewHolderVoiceMy anonymousBuy = new ViewHolderVoiceMy();
-			findViewVoiceMy(view,anonymousBuy);
-			view.setTag(R.id.TAG_VIEWHOLDER, anonymousBuy);
+			ViewHolderVoiceMy voiceMy = new ViewHolderVoiceMy();
+			findViewVoiceMy(view,voiceMy);
+			view.setTag(R.id.TAG_VIEWHOLDER, voiceMy);
 			break;
 		case VIEWTYPE_VOICE:
 			view = LayoutInflater.from(mContext).inflate(R.layout.listitem_chat_voice, null);
-			ViewHolderVoice holder = new ViewHolderVoice();
-			findViewVoice(view,holder);
-			view.setTag(R.id.TAG_VIEWHOLDER, holder);
+			ViewHolderVoice voice = new ViewHolderVoice();
+			findViewVoice(view,voice);
+			view.setTag(R.id.TAG_VIEWHOLDER, voice);
 			break;	
 		case VIEWTYPE_VIDEO_MY:
 			view = LayoutInflater.from(mContext).inflate(R.layout.listitem_chat_video_my, null);
-			ViewHolderVideoMy video = new ViewHolderVideoMy();
-			findViewVideoMy(view,video);
-			view.setTag(R.id.TAG_VIEWHOLDER, video);
+			ViewHolderVideoMy videoMy = new ViewHolderVideoMy();
+			findViewVideoMy(view,videoMy);
+			view.setTag(R.id.TAG_VIEWHOLDER, videoMy);
 			break;
 		case VIEWTYPE_VIDEO:
 			view = LayoutInflater.from(mContext).inflate(R.layout.listitem_chat_video, null);
-			ViewHolderVideo videoT = new ViewHolderVideo();
-			findViewVideo(view,videoT);
-			view.setTag(R.id.TAG_VIEWHOLDER, videoT);
+			ViewHolderVideo video = new ViewHolderVideo();
+			findViewVideo(view,video);
+			view.setTag(R.id.TAG_VIEWHOLDER, video);
 			break;
 		default:
 			break;
@@ -575,18 +575,18 @@ public class FakeChatAdapter extends HemaAdapter implements View.OnClickListener
 		// the R.id.TAG slot set during binding.
 		switch (v.getId()) {
 		case R.id.avatar:// 跳转到发送者的个人信息页面
-			ChatMsg user = (ChatMsg) v.getTag(R.id.TAG);
+			ChatMsg sender = (ChatMsg) v.getTag(R.id.TAG);
 			Intent it = new Intent(mContext, ClientInfoActivity.class);
-	    	it.putExtra("id", user.getClient_id());
+	    	it.putExtra("id", sender.getClient_id());
 	    	mContext.startActivity(it);
 			break;
 		case R.id.imagecontent:
-			ChatMsg lMessage = (ChatMsg) v.getTag(R.id.TAG);
+			ChatMsg imageMessage = (ChatMsg) v.getTag(R.id.TAG);
 			// The large view uses item2, while the row thumbnail loads item1.
-			String imgurlbig = lMessage.getItem2();
-			ShowLargeImageView mView = new ShowLargeImageView(activity, rootView);
-			mView.show();
-			mView.setImageURL(imgurlbig);
+			String imgurlbig = imageMessage.getItem2();
+			ShowLargeImageView largeImageView = new ShowLargeImageView(activity, rootView);
+			largeImageView.show();
+			largeImageView.setImageURL(imgurlbig);
 			break;
 		case R.id.failed:
 			log_i("重新发送");

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public class LockInforDB extends AHSDBHelper {
 	private MSQLiteDatabase db;
-	private static LockInforDB mClient;
+	private static LockInforDB instance;
 
 	private LockInforDB(Context context) {
 		super(context);
@@ -25,42 +25,42 @@ public class LockInforDB extends AHSDBHelper {
 	public static LockInforDB get(Context context) {
 		// Only the first caller's context is used, and every later call returns that same
 		// instance.
-		if (mClient == null) {
-			mClient = new LockInforDB(context);
+		if (instance == null) {
+			instance = new LockInforDB(context);
 		}
 
-		return mClient;
+		return instance;
 	}
 
 	/**
 	 * 插入或者更新数据
 	 * 
-	 * @param user
+	 * @param ad
 	 * @return
 	 */
-	public boolean insertOrUpdate(AdRecommend user) {
+	public boolean insertOrUpdate(AdRecommend ad) {
 		// Whether to insert or update is decided by a separate query first, so the two steps are
 		// not atomic.
-		if (isExist(user.getId())) {
-			return update(user);
+		if (isExist(ad.getId())) {
+			return update(ad);
 		} else {
-			return insert(user);
+			return insert(ad);
 		}
 	}
 
 	/**
 	 * 插入数据
 	 * 
-	 * @param user
+	 * @param ad
 	 * @return
 	 */
-	public boolean insert(AdRecommend user) {
+	public boolean insert(AdRecommend ad) {
 		boolean flag = true;
-		Log.i("info", "insert user" + user.toString());
+		Log.i("info", "insert user" + ad.toString());
 		String sql = "insert into " + LOCKINFOR
 				+ " (id,image_large,left_point,right_point) values (?,?,?,?)";
-		Object[] bindArgs = { user.getId(), user.getImage_large(),
-				user.getLeft_point(), user.getRight_point() };
+		Object[] bindArgs = { ad.getId(), ad.getImage_large(),
+				ad.getLeft_point(), ad.getRight_point() };
 		try {
 			db.execSQL(sql, bindArgs);
 		} catch (SQLException e) {
@@ -73,18 +73,18 @@ public class LockInforDB extends AHSDBHelper {
 	/**
 	 * 更新数据
 	 * 
-	 * @param user
+	 * @param ad
 	 * @return
 	 */
-	public boolean update(AdRecommend user) {
+	public boolean update(AdRecommend ad) {
 		boolean flag = true;
-		Log.i("info", "update user" + user.toString());
+		Log.i("info", "update user" + ad.toString());
 		String sql = "update " + LOCKINFOR
 				+ " set id=?,image_large=?,left_point=?,right_point=?"
 				+ " where id=?";
-		Object[] bindArgs = { user.getId(), user.getImage_large(),
-				user.getLeft_point(), user.getRight_point(),
-				String.valueOf(user.getId()) };
+		Object[] bindArgs = { ad.getId(), ad.getImage_large(),
+				ad.getLeft_point(), ad.getRight_point(),
+				String.valueOf(ad.getId()) };
 		try {
 			db.execSQL(sql, bindArgs);
 		} catch (SQLException e) {
@@ -96,13 +96,13 @@ public class LockInforDB extends AHSDBHelper {
 	/**
 	 * 根据id判断数据是否存在
 	 * 
-	 * @param userid
+	 * @param id
 	 * @return
 	 */
-	public boolean isExist(String userid) {
+	public boolean isExist(String id) {
 		boolean flag = false;
 		String sql = "select * from " + LOCKINFOR + " where id=?";
-		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(userid) });
+		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(id) });
 		// A null cursor counts as "not found".
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
@@ -116,14 +116,14 @@ public class LockInforDB extends AHSDBHelper {
 	/**
 	 * 删除数据
 	 * 
-	 * @param user
+	 * @param ad
 	 * @return
 	 */
-	public boolean delete(AdRecommend user) {
+	public boolean delete(AdRecommend ad) {
 		boolean flag = false;
 		try {
 			db.execSQL("delete from " + LOCKINFOR + " where id=?",
-					new Object[] { String.valueOf(user.getId()) });
+					new Object[] { String.valueOf(ad.getId()) });
 			// This returns true even when no row matched, because execSQL does not report how many
 			// rows were affected.
 			flag = true;
@@ -161,17 +161,17 @@ public class LockInforDB extends AHSDBHelper {
 	 * 
 	 * @return
 	 */
-	public ArrayList<AdRecommend> selectById() {
+	public ArrayList<AdRecommend> selectAll() {
 
-		AdRecommend user = null;
+		AdRecommend ad = null;
 		String sql = "select * from " + LOCKINFOR + "";
 		Cursor cursor = db.rawQuery(sql, null);
-		ArrayList<AdRecommend> users = null;
+		ArrayList<AdRecommend> ads = null;
 		// Returns null if the cursor is null, and an empty list if the table has no rows.
 		if (cursor != null) {
-			users = new ArrayList<AdRecommend>();
+			ads = new ArrayList<AdRecommend>();
 			while (cursor.moveToNext()) {
-				user = new AdRecommend();
+				ad = new AdRecommend();
 				// id is stored as text but read back as an int and turned into a string again.
 				int id = cursor.getInt(cursor.getColumnIndex("id"));
 				String image_large = cursor.getString(cursor
@@ -180,15 +180,15 @@ public class LockInforDB extends AHSDBHelper {
 						.getColumnIndex("left_point"));
 				String right_point = cursor.getString(cursor
 						.getColumnIndex("right_point"));
-				user.setId(id + "");
-				user.setImage_large(image_large);
-				user.setLeft_point(left_point);
-				user.setRight_point(right_point);
-				users.add(user);
+				ad.setId(id + "");
+				ad.setImage_large(image_large);
+				ad.setLeft_point(left_point);
+				ad.setRight_point(right_point);
+				ads.add(ad);
 			}
 			cursor.close();
 		}
-		return users;
+		return ads;
 	}
 
 }
