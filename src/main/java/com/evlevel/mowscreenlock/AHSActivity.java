@@ -100,7 +100,7 @@ public abstract class AHSActivity extends HemaActivity {
                 public void failed() {
                     // Failed downloads end on the default avatar, the same image the catch uses.
                     imageView
-                            .setImageResource(com.evlevel.mowscreenlock.R.drawable.avatar_man);
+                            .setImageResource(R.drawable.avatar_man);
                     super.failed();
                 }
 
@@ -110,12 +110,12 @@ public abstract class AHSActivity extends HemaActivity {
                     // The loading placeholder is set after super.beforeload(), so the view shows
                     // it while the download runs.
                     imageView
-                            .setImageResource(com.evlevel.mowscreenlock.R.drawable.pic_loading);
+                            .setImageResource(R.drawable.pic_loading);
                 }
             });
         } catch (MalformedURLException e) {
             imageView
-                    .setImageResource(com.evlevel.mowscreenlock.R.drawable.avatar_man);
+                    .setImageResource(R.drawable.avatar_man);
             e.printStackTrace();
         }
     }
@@ -145,7 +145,7 @@ public abstract class AHSActivity extends HemaActivity {
                     @Override
                     public void failed() {
                         imageView
-                                .setImageResource(com.evlevel.mowscreenlock.R.drawable.avatar_man);
+                                .setImageResource(R.drawable.avatar_man);
                         super.failed();
                     }
 
@@ -153,17 +153,17 @@ public abstract class AHSActivity extends HemaActivity {
                     public void beforeload() {
                         super.beforeload();
                         imageView
-                                .setImageResource(com.evlevel.mowscreenlock.R.drawable.pic_loading);
+                                .setImageResource(R.drawable.pic_loading);
                     }
                 });
             } catch (MalformedURLException e) {
                 imageView
-                        .setImageResource(com.evlevel.mowscreenlock.R.drawable.avatar_man);
+                        .setImageResource(R.drawable.avatar_man);
                 e.printStackTrace();
             }
         } else {
             imageView
-                    .setImageResource(com.evlevel.mowscreenlock.R.drawable.avatar_man);
+                    .setImageResource(R.drawable.avatar_man);
         }
     }
 
@@ -180,7 +180,7 @@ public abstract class AHSActivity extends HemaActivity {
                 public void failed() {
                     // Plain images fall back to no_pic rather than the avatar used by loadAvatar.
                     imageView
-                            .setImageResource(com.evlevel.mowscreenlock.R.drawable.no_pic);
+                            .setImageResource(R.drawable.no_pic);
                     super.failed();
                 }
 
@@ -188,12 +188,12 @@ public abstract class AHSActivity extends HemaActivity {
                 public void beforeload() {
                     super.beforeload();
                     imageView
-                            .setImageResource(com.evlevel.mowscreenlock.R.drawable.pic_loading);
+                            .setImageResource(R.drawable.pic_loading);
                 }
             });
         } catch (MalformedURLException e) {
             imageView
-                    .setImageResource(com.evlevel.mowscreenlock.R.drawable.no_pic);
+                    .setImageResource(R.drawable.no_pic);
             e.printStackTrace();
         }
     }
@@ -219,7 +219,7 @@ public abstract class AHSActivity extends HemaActivity {
                 @Override
                 public void failed() {
                     imageView
-                            .setImageResource(com.evlevel.mowscreenlock.R.drawable.no_pic);
+                            .setImageResource(R.drawable.no_pic);
                     super.failed();
                 }
 
@@ -227,12 +227,12 @@ public abstract class AHSActivity extends HemaActivity {
                 public void beforeload() {
                     super.beforeload();
                     imageView
-                            .setImageResource(com.evlevel.mowscreenlock.R.drawable.pic_loading);
+                            .setImageResource(R.drawable.pic_loading);
                 }
             });
         } catch (MalformedURLException e) {
             imageView
-                    .setImageResource(com.evlevel.mowscreenlock.R.drawable.no_pic);
+                    .setImageResource(R.drawable.no_pic);
             e.printStackTrace();
         }
     }
@@ -258,7 +258,7 @@ public abstract class AHSActivity extends HemaActivity {
         // 关闭sso授权
         oks.disableSSOWhenAuthorize();
         // 通知栏的图标和文字
-        oks.setNotification(com.evlevel.mowscreenlock.R.drawable.ic_launcher, this.getString(com.evlevel.mowscreenlock.R.string.app_name));
+        oks.setNotification(R.drawable.ic_launcher, this.getString(R.string.app_name));
 
         // 标题
         oks.setTitle(isNull(title) ? "分享" : title);
@@ -287,13 +287,13 @@ public abstract class AHSActivity extends HemaActivity {
         oks.setComment("给力！");
 
         // 站点名称
-        oks.setSite(this.getString(com.evlevel.mowscreenlock.R.string.app_name));
+        oks.setSite(this.getString(R.string.app_name));
         // 站点URL
         oks.setSiteUrl(path);
 
         //自定义“其他”的图标
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
-                com.evlevel.mowscreenlock.R.drawable.logo_other);
+                R.drawable.logo_other);
         // The 其他 entry closes the share panel and opens ShareActivity with this call's id.
         oks.setCustomerLogo(bitmap, "其他", new View.OnClickListener() {
             public void onClick(View view) {
@@ -324,7 +324,7 @@ public abstract class AHSActivity extends HemaActivity {
         // 关闭sso授权
         oks.disableSSOWhenAuthorize();
         // 通知栏的图标和文字
-        oks.setNotification(com.evlevel.mowscreenlock.R.drawable.ic_launcher, this.getString(com.evlevel.mowscreenlock.R.string.app_name));
+        oks.setNotification(R.drawable.ic_launcher, this.getString(R.string.app_name));
 
         // 标题
         oks.setTitle(isNull(title) ? "分享" : title);
@@ -350,13 +350,13 @@ public abstract class AHSActivity extends HemaActivity {
         oks.setComment("给力，相当给力！");
 
         // 站点名称
-        oks.setSite(this.getString(com.evlevel.mowscreenlock.R.string.app_name));
+        oks.setSite(this.getString(R.string.app_name));
         // 站点URL
         oks.setSiteUrl(path);
 
         //自定义“其他”的图标
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
-                com.evlevel.mowscreenlock.R.drawable.logo_other);
+                R.drawable.logo_other);
         oks.setCustomerLogo(bitmap, "其他", new View.OnClickListener() {
             public void onClick(View view) {
                 oks.cancel();
@@ -397,7 +397,7 @@ public abstract class AHSActivity extends HemaActivity {
 
                 // 将R.drawable.ic_launcher图片转化为bitmap对象
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
-                        com.evlevel.mowscreenlock.R.drawable.ic_launcher);
+                        R.drawable.ic_launcher);
                 // 打开新建的icon.png文件
                 try (FileOutputStream fos = new FileOutputStream(file)) {
                     // 将转化后的bitmap写入该文件中
@@ -440,13 +440,13 @@ public abstract class AHSActivity extends HemaActivity {
         switch (failedType) {
             // Failure codes other than these three show no toast.
             case -4:
-                showShortToast(com.evlevel.mowscreenlock.R.string.nonetwork);
+                showShortToast(R.string.nonetwork);
                 break;
             case -3:
-                showShortToast(com.evlevel.mowscreenlock.R.string.dataparseerror);
+                showShortToast(R.string.dataparseerror);
                 break;
             case -2:
-                showShortToast(com.evlevel.mowscreenlock.R.string.networkerror);
+                showShortToast(R.string.networkerror);
                 break;
         }
     }

@@ -73,7 +73,7 @@ public abstract class AHSFragmentActivity extends HemaFragmentActivity {
                 @Override
                 public void failed() {
                     imageView
-                            .setImageResource(com.evlevel.mowscreenlock.R.drawable.no_pic);
+                            .setImageResource(R.drawable.no_pic);
                     super.failed();
                 }
 
@@ -81,12 +81,12 @@ public abstract class AHSFragmentActivity extends HemaFragmentActivity {
                 public void beforeload() {
                     super.beforeload();
                     imageView
-                            .setImageResource(com.evlevel.mowscreenlock.R.drawable.pic_loading);
+                            .setImageResource(R.drawable.pic_loading);
                 }
             });
         } catch (MalformedURLException e) {
             imageView
-                    .setImageResource(com.evlevel.mowscreenlock.R.drawable.no_pic);
+                    .setImageResource(R.drawable.no_pic);
             e.printStackTrace();
         }
     }

@@ -1,11 +1,12 @@
 package com.evlevel.mowscreenlock;
 
+import com.welvatro.HemaConfig;
 import com.welvatro.hm_FrameWork.HemaHttpInfomation;
 import com.evlevel.mowscreenlock.model.SysInitInfo;
 
 public enum AHSHttpInformation implements HemaHttpInfomation {
 	
-	CLIENT_LOGIN(-1, "client.asmx/client_login", "登录",false),
+	CLIENT_LOGIN(HemaConfig.ID_LOGIN, "client.asmx/client_login", "登录",false),
 	SYS_ROOT(0, System.getProperty("mowscreenlock.server", "http://server.example/"), "后台服务接口根路径",true),
 	INIT(1, "init.asmx/initinfo", "系统初始化",false),
 	

@@ -12,6 +12,7 @@ import com.amap.api.location.AMapLocalWeatherLive;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.evlevel.IntentActionConst;
 import com.evlevel.mowscreenlock.model.AMapAddressInfo;
 import com.evlevel.mowscreenlock.model.WeatherAMapInfo;
 
@@ -70,7 +71,7 @@ public class WeatherAMap {
                 		aMapAddressInfo.setDistrict(location.getDistrict());
                 		aMapAddressInfo.setStreet(location.getStreet());
 						((AHSApplication)context.getApplicationContext()).setAmapAddress(aMapAddressInfo);
-						context.sendBroadcast(new Intent().setAction("com.evlevel.mowscreenlock.district").putExtra("success", true));
+						context.sendBroadcast(new Intent().setAction(IntentActionConst.DistrictAction).putExtra("success", true));
 						Log.d("位置信息", aMapAddressInfo.toString());
 				} else {
 					if (location == null) {
@@ -92,7 +93,7 @@ public class WeatherAMap {
 						}
 					}
 					// Failure broadcasts carry an "error" text; the success broadcast has none.
-					context.sendBroadcast(new Intent().setAction("com.evlevel.mowscreenlock.district").putExtra("success", false).putExtra("error", error));
+					context.sendBroadcast(new Intent().setAction(IntentActionConst.DistrictAction).putExtra("success", false).putExtra("error", error));
 				}
              }
 
@@ -130,7 +131,7 @@ public class WeatherAMap {
 					// Weather failures use a different action from the district broadcast, so
 					// listeners must register for each.
 					context.sendBroadcast(new Intent()
-							.setAction("com.welvatro.hm_ahs.action.weather")
+							.setAction(IntentActionConst.WeatherAction)
 							.putExtra("success", false).putExtra("error", error));
 				}
 			}	
@@ -162,7 +163,7 @@ public class WeatherAMap {
 
 					
 					context.sendBroadcast(new Intent()
-					.setAction("com.welvatro.hm_ahs.action.weather")
+					.setAction(IntentActionConst.WeatherAction)
 					.putExtra("success", false).putExtra("error", error));
 				} else {
 					WeatherAMapInfo weather = new WeatherAMapInfo();
@@ -171,7 +172,7 @@ public class WeatherAMap {
 					weather.setTemperature(aMapLocalWeatherLive.getTemperature());
 					((AHSApplication)context.getApplicationContext()).setWeather(weather);
 					context.sendBroadcast(new Intent()
-					.setAction("com.welvatro.hm_ahs.action.weather").putExtra("success", true));
+					.setAction(IntentActionConst.WeatherAction).putExtra("success", true));
 				}
 			}  
          });

@@ -26,6 +26,7 @@ import com.nordavo.glowpadview.GlowPadView;
 import com.welvatro.hm_FrameWork.HemaNetTask;
 import com.welvatro.hm_FrameWork.result.HemaArrayResult;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
+import com.evlevel.IntentActionConst;
 import com.evlevel.mowscreenlock.AHSActivity;
 import com.evlevel.mowscreenlock.AHSHttpInformation;
 import com.evlevel.mowscreenlock.AHSNetTask;
@@ -166,7 +167,7 @@ public class LockActivity extends AHSActivity implements GestureDetector.OnGestu
 				public void onReceive(Context context, Intent intent) {
 					if (intent != null) {
 						String action = intent.getAction();
-						if ("com.evlevel.mowscreenlock.district"
+						if (IntentActionConst.DistrictAction
 								.equals(action)) {
 							intent.getBooleanExtra("success", false);
 						}
@@ -174,7 +175,7 @@ public class LockActivity extends AHSActivity implements GestureDetector.OnGestu
 				}
 			};
 			registerReceiver(districtReceiver, new IntentFilter(
-					"com.evlevel.mowscreenlock.district"));
+					IntentActionConst.DistrictAction));
 			isRegisterDistrictReceiver = true;
 		}
 	}
@@ -190,7 +191,7 @@ public class LockActivity extends AHSActivity implements GestureDetector.OnGestu
 				public void onReceive(Context context, Intent intent) {
 					if (intent != null) {
 						String action = intent.getAction();
-						if ("com.welvatro.hm_ahs.action.weather".equals(action)) {
+						if (IntentActionConst.WeatherAction.equals(action)) {
 							boolean success = intent.getBooleanExtra("success",
 									false);
 							if (success) {
@@ -207,7 +208,7 @@ public class LockActivity extends AHSActivity implements GestureDetector.OnGestu
 				}
 			};
 			registerReceiver(receiver, new IntentFilter(
-					"com.welvatro.hm_ahs.action.weather"));
+					IntentActionConst.WeatherAction));
 			isRegisterReceiver = true;
 			layout_weather.setVisibility(View.GONE);
 			tv_weatherhint.setVisibility(View.VISIBLE);
