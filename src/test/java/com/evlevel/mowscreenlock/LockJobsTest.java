@@ -144,7 +144,7 @@ public class LockJobsTest {
         return Thread.getAllStackTraces().keySet();
     }
 
-    // Jobs 1 and 2: a guest's lock screen: clock, ads paged by arrows and fling; its clock stops on destroy.
+    // A guest's lock screen: clock, ads paged by arrows and fling; its clock stops on destroy.
     @Test
     public void screenOffBringsUpTheLockScreenThatTicksAndPagesAds() throws Exception {
         Set<Thread> before = threads();

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Cart, payment and recharge. The cart job runs first: it empties 张三's cart, which payment does not need. */
+/** Cart, payment and recharge. The cart test runs first: it empties 张三's cart, which payment does not need. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PayJobsTest {
