@@ -311,6 +311,8 @@ public class AccountJobsTest {
         Backend.logIn("13800000001", "123456");
         ActivityController<MineActivity> behind = Robolectric.buildActivity(MineActivity.class).setup().pause();
         MineActivity mine = openMine();
+        // Both screens show the user that their resume fetched before the logout, so no late reply restores it.
+        Backend.idleUntil(() -> "13800000001".equals(text(behind.get(), R.id.tv_tel)) && "13800000001".equals(text(mine, R.id.tv_tel)));
         mine.findViewById(R.id.btn_logoff).performClick();
         Backend.idleUntil(() -> app().getUser_2() == null);
         assertNull(XtomSharedPreferencesUtil.get(app(), "username"));
